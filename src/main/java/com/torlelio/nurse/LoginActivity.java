@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             @Override
             public void run() {
                 mCount_second++;
-                BaseApplication.getMainThreadHandler().post(new Runnable() {
+                UIUtils.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (mCount_second < 60) {

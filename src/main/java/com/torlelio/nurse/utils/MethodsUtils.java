@@ -1,6 +1,6 @@
 package com.torlelio.nurse.utils;
 
-import com.torlelio.nurse.application.BaseApplication;
+import com.torlelio.nurse.utils.UIUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,7 +18,7 @@ public class MethodsUtils {
                 // The counter is changed only on the timer thread.
                 mCount_second++;
                 // Each tick is handed to the main thread through the application handler.
-                BaseApplication.getMainThreadHandler().post(new Runnable() {
+                UIUtils.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
 

@@ -1,0 +1,18 @@
+package com.torlelio.nurse.im.common.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogUtil {
+	private static final String TAG = "nurse";
+
+	public static void e(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void d(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+}

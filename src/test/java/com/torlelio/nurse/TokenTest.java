@@ -1,0 +1,48 @@
+package com.torlelio.nurse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import com.torlelio.nurse.application.BaseApplication;
+import com.torlelio.nurse.http.ApiClientHelper;
+import com.torlelio.nurse.stubserver.StubServer;
+import com.torlelio.nurse.utils.SPutils;
+import com.torlelio.nurse.utils.UIUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3: the token is renewed from the stored phone and SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class TokenTest {
+	static final String PHONE = "13800000001";
+
+	@Before
+	public void setUp() throws Exception {
+		TestUtil.server();
+		StubServer.account(PHONE).smsCode = "246810";
+		SPutils.put(UIUtils.getContext(), "username", PHONE);
+	}
+
+	@Test
+	public void storedCodeRenewsToken() throws Exception {
+		SPutils.put(UIUtils.getContext(), "password", "246810");
+		ApiClientHelper.getToken();
+		TestUtil.await(() -> BaseApplication.isdeadline);
+		assertNotEquals("", SPutils.get(UIUtils.getContext(), "token", ""));
+		assertEquals("bearer", SPutils.get(UIUtils.getContext(), "tokentype", ""));
+	}
+
+	@Test
+	public void wrongCodeLeavesNoToken() throws Exception {
+		SPutils.put(UIUtils.getContext(), "password", "000000");
+		BaseApplication.isdeadline = true;
+		ApiClientHelper.getToken();
+		TestUtil.await(() -> !BaseApplication.isdeadline);
+		assertFalse(BaseApplication.isdeadline);
+		assertEquals("", SPutils.get(UIUtils.getContext(), "token", ""));
+	}
+}
