@@ -89,11 +89,7 @@ public class StubServer {
 		refreshTokens.clear();
 		routes.clear();
 		open.clear();
-		try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-			seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		seed = load("seed.json");
 		seed.getAsJsonArray("nurses").forEach(e -> {
 			JsonObject n = e.getAsJsonObject();
 			Account a = account(n.get("phone").getAsString());
@@ -101,6 +97,21 @@ public class StubServer {
 			a.name = n.get("name").getAsString();
 		});
 		AccountRoutes.register();
+		ProfileRoutes.register();
+		OrderRoutes.register();
+		MoneyRoutes.register();
+		AuthRoutes.register();
+		HospitalRoutes.register();
+		SurveyRoutes.register();
+	}
+
+	/** A seed file of stubs/server, on the test class path. */
+	public static JsonObject load(String name) {
+		try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
+			return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Account account(String phone) {
