@@ -45,7 +45,7 @@ public class CheckStatusActivity extends CustomBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_return:
-                startActivity(new Intent(UIUtils.getContext(), IdentificationActivity.class));
+                startActivity(new Intent(UIUtils.getContext(), AuthBasicActivity.class));
                 finish();
                 break;
             case R.id.tv_login:

@@ -128,11 +128,11 @@ public class ExamDescriptionActivity extends Activity {
 
 							Intent newsInfoIntent = new Intent(
 									ExamDescriptionActivity.this,
-									StudyActivity.class);
+									InformationActivity.class);
 
 							newsInfoIntent
 									.putExtra(
-											"linkstusy",
+											"N_studyUrl",
 											newsInfoBean.examButtonList.get(index).link);
 
 							startActivity(newsInfoIntent);

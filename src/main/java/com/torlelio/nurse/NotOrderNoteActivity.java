@@ -165,6 +165,9 @@ public class NotOrderNoteActivity extends CustomBaseActivity {
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.tv_right:
+                if (checkEmpty()) postData();
+                break;
             default:
                 break;
         }

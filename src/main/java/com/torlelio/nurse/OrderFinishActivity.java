@@ -153,7 +153,7 @@ public class OrderFinishActivity extends CustomBaseActivity {
 			}
 			break;
 		case R.id.rl_edit:
-			Intent intent_message = new Intent(UIUtils.getContext(),OrderNoteActivity.class);
+			Intent intent_message = new Intent(UIUtils.getContext(),NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
 			intent_message.putExtra("orderId", orderDataBean.getId());

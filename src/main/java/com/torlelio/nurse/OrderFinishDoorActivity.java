@@ -152,7 +152,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
                 break;
 
             case R.id.rl_edit:  //补充或修改病情信息
-                Intent intent_message = new Intent(UIUtils.getContext(), OrderNoteActivity.class);
+                Intent intent_message = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
                 intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
                 intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
                 intent_message.putExtra("orderId", orderDataBean.getId());

@@ -146,7 +146,7 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
                     UIUtils.startActivity(intent_message);
                 }
             }else if (R.id.rl_edit == id) {
-                Intent intent_message = new Intent(UIUtils.getContext(), OrderNoteActivity.class);
+                Intent intent_message = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
                 intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
                 intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
                 intent_message.putExtra("orderId", orderDataBean.getId());

@@ -171,7 +171,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
             UIUtils.startActivity(intent_message);
         } else if (R.id.rl_edit == id) {
-            Intent intent_message = new Intent(UIUtils.getContext(), OrderNoteActivity.class);
+            Intent intent_message = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
             intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
             intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
             intent_message.putExtra("orderId", orderDataBean.getId());

@@ -142,7 +142,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			// The button text acts as the state. "用户签字" opens signing; any other text falls
 			// through to start or end, depending on mBeginFlag.
 			if(bt_confirm.getText().toString().equals("用户签字")){
-				Intent intent = new Intent(this, ProtocolActivity.class);
+				Intent intent = new Intent(this, ProtocolShowActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("orderNo", orderDataBean.getOrderNo());
 				intent.putExtra("contractId", orderDataBean.contract.id);
@@ -226,7 +226,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			UIUtils.startActivity(intent_message);
 		}else if (R.id.rl_edit == vId) {// 去订单备注
 			Intent intent_message = new Intent(UIUtils.getContext(),
-					OrderNoteActivity.class);
+					NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo",orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes",orderDataBean.channelNotes);
 			intent_message.putExtra("orderId",orderDataBean.getId());

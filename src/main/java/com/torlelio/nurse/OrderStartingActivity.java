@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +139,7 @@ public class OrderStartingActivity extends CustomBaseActivity {
 		}else if (R.id.rl_edit == id) {//订单备注
 			// Passes both note fields and the order id so the note screen can show and save notes
 			// for this order.
-			Intent intent_message = new Intent(UIUtils.getContext(),OrderNoteActivity.class);
+			Intent intent_message = new Intent(UIUtils.getContext(),NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo",orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes",orderDataBean.channelNotes);
 			intent_message.putExtra("orderId",orderDataBean.getId());

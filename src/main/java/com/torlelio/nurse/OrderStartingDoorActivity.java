@@ -195,7 +195,7 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 			}
 		} else if (R.id.rl_edit == id) {
 			// 7、进入备注页
-			Intent intent_message = new Intent(UIUtils.getContext(),OrderNoteActivity.class);
+			Intent intent_message = new Intent(UIUtils.getContext(),NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
 			intent_message.putExtra("orderId", orderDataBean.getId());

@@ -74,7 +74,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher,View.OnC
                 finish();
                 break;
             case R.id.bt_next:
-                UIUtils.startActivity(new Intent(RegistActivity.this,IdentificationActivity.class));
+                UIUtils.startActivity(new Intent(RegistActivity.this,AuthBasicActivity.class));
                 break;
         }
     }

@@ -131,6 +131,7 @@ public class StubServer {
 		return a == null ? null : a.smsCode;
 	}
 
+	/** A path ending in "*" also answers every path that starts with the part before it. */
 	static void route(String host, String path, boolean needsToken, Route route) {
 		routes.put(host + path, route);
 		if (!needsToken) open.add(host + path);
@@ -147,6 +148,19 @@ public class StubServer {
 		m.put("refresh_token", refresh);
 		m.put("expires_in", 7200);
 		return m;
+	}
+
+	/** Keeps an uploaded base64 file and serves it back (until reset) at the URL returned; null if not base64. */
+	static String saveFile(String host, String base64, String ext) {
+		byte[] bytes;
+		try {
+			bytes = java.util.Base64.getMimeDecoder().decode(base64);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		String path = "/files/" + UUID.randomUUID() + "." + ext;
+		route(host, path, false, req -> new Res(200, bytes));
+		return "http://" + host + path;
 	}
 
 	/** Takes the token back, as its expiry would. */
@@ -185,8 +199,9 @@ public class StubServer {
 		} catch (Exception e) {
 			res = new Res(500, Map.of("status", "FAIL", "message", String.valueOf(e)));
 		}
-		byte[] out = gson.toJson(res.body).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+		boolean raw = res.body instanceof byte[];
+		byte[] out = raw ? (byte[]) res.body : gson.toJson(res.body).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().add("Content-Type", raw ? "application/octet-stream" : "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(res.code, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -210,6 +225,13 @@ public class StubServer {
 		}
 		String key = req.host + req.path;
 		Route route = routes.get(key);
+		if (route == null) for (Map.Entry<String, Route> e : routes.entrySet()) {
+			String k = e.getKey();
+			if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1))) {
+				key = k;
+				route = e.getValue();
+			}
+		}
 		if (route == null) return new Res(404, Map.of("status", "FAIL", "message", "no such path: " + key));
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth != null) {

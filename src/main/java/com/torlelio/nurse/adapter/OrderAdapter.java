@@ -76,7 +76,7 @@ public abstract class OrderAdapter<T> extends BaseAdapter {
 				// setOnOrderItemClickListener must be called before a row is tapped, otherwise
 				// this is a NullPointerException.
 				onOrderItemClickListener.onOrderItemClick(v,
-						mDatas.get(position));
+						(OrderMessageBean) mDatas.get(position));
 			}
 		});
 		// Null assignFlag goes through subStrNull first, so it falls into the grab branch without

@@ -63,7 +63,7 @@ import com.torlelio.nurse.AuthBasicActivity;
 import com.torlelio.nurse.ExamDescriptionActivity;
 import com.torlelio.nurse.ExaminationManagementActivity;
 import com.torlelio.nurse.InviteActivity;
-import com.torlelio.nurse.LifeActivity;
+import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.LoginActivity;
 import com.torlelio.nurse.MessageActivity;
 import com.torlelio.nurse.OrderNonStartActivity;
@@ -1190,7 +1190,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 							startActivity(intent);
 						}else {
 							if (!TextUtils.isEmpty(bannerList.get(position%bannerList.size()).linkPath)) {
-								Intent intent = new Intent(UIUtils.getContext(), LifeActivity.class);
+								Intent intent = new Intent(UIUtils.getContext(), InformationActivity.class);
 								intent.putExtra("url",bannerList.get(position%bannerList.size()).linkPath);
 								intent.putExtra("title",bannerList.get(position%bannerList.size()).title);
 								startActivity(intent);

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlelio.nurse.GetMoneyActivity;
 import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.InviteActivity;
-import com.torlelio.nurse.MoneyDetailActivity;
+import com.torlelio.nurse.IncomingDetailsActivity;
 import com.torlelio.nurse.MyDetailActivity;
 import com.torlelio.nurse.MybankActivity;
 import com.torlelio.nurse.R;
@@ -143,7 +143,7 @@ public class MainMyFragment extends Fragment  implements View.OnClickListener{
                 UIUtils.startActivity(intent_getmoney);
                 break;
             case R.id.rl_incomedetail:
-                UIUtils.startActivity(new Intent(UIUtils.getContext(), MoneyDetailActivity.class));
+                UIUtils.startActivity(new Intent(UIUtils.getContext(), IncomingDetailsActivity.class));
                 break;
             case R.id.rl_bankcard:
                 Intent intent_bank = new Intent(UIUtils.getContext(), MybankActivity.class);

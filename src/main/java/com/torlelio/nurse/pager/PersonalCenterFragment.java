@@ -35,7 +35,7 @@ import com.torlelio.nurse.GetMoneyActivity;
 import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.InviteActivity;
 import com.torlelio.nurse.LoginActivity;
-import com.torlelio.nurse.MoneyDetailActivity;
+import com.torlelio.nurse.IncomingDetailsActivity;
 import com.torlelio.nurse.MyWalletActivity;
 import com.torlelio.nurse.MybankActivity;
 import com.torlelio.nurse.PersonalInformationActivity;
@@ -203,7 +203,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 UIUtils.startActivity(intent_getmoney);
                 break;
             case R.id.rl_incomedetail://收款记录
-                UIUtils.startActivity(new Intent(UIUtils.getContext(), MoneyDetailActivity.class));
+                UIUtils.startActivity(new Intent(UIUtils.getContext(), IncomingDetailsActivity.class));
                 break;
             case R.id.rl_huodong://活动
                 Intent intent_message = new Intent(UIUtils.getContext(), InformationActivity.class);

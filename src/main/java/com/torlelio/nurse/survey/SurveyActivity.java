@@ -17,6 +17,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torlelio.nurse.BaseActivity;
+import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.LoginActivity;
 import com.torlelio.nurse.R;
 import com.torlelio.nurse.application.BaseApplication;
@@ -176,7 +177,7 @@ public class SurveyActivity extends BaseActivity implements PersonalFragment.OnU
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_help = new Intent(SurveyActivity.this, SurveyHelpActivity.class);
+                Intent intent_help = new Intent(SurveyActivity.this, InformationActivity.class).putExtra("help", "");
                 startActivity(intent_help);
             }
         });

@@ -239,7 +239,7 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
                 WaitingSubmissionsActivity.this.finish();
                 break;
             case R.id.tv_right:
-                Intent intent_help = new Intent(WaitingSubmissionsActivity.this, SurveyHelpActivity.class);
+                Intent intent_help = new Intent(WaitingSubmissionsActivity.this, InformationActivity.class).putExtra("help", "");
                 startActivity(intent_help);
                 break;
             case R.id.tv_grab_record:

@@ -36,7 +36,7 @@ import com.torlelio.nurse.http.ApiHttpClient;
 import com.torlelio.nurse.http.HttpConstants;
 import com.torlelio.nurse.http.SurveyHttpClient;
 import com.torlelio.nurse.im.common.utils.ToastUtil;
-import com.torlelio.nurse.survey.SurveyHelpActivity;
+import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.survey.SurveyWalletActivity;
 import com.torlelio.nurse.survey.bean.PersonalBean;
 import com.torlelio.nurse.utils.DialogHelper;
@@ -151,18 +151,18 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.lin_training_manual:
                 //用户使用手册
-                Intent intent_shou = new Intent(getActivity(), SurveyHelpActivity.class);
+                Intent intent_shou = new Intent(getActivity(), InformationActivity.class);
                 intent_shou.putExtra("training_manual", "http://survey.example/qh/survey/form/ServiceManual");
                 startActivity(intent_shou);
                 break;
             case R.id.lin_help_center:
                 //帮助中心
-                Intent intent_help = new Intent(getActivity(), SurveyHelpActivity.class);
+                Intent intent_help = new Intent(getActivity(), InformationActivity.class).putExtra("help", "");
                 startActivity(intent_help);
                 break;
             case R.id.rl_skill:
                 //常见问题
-                Intent intent_jigou = new Intent(getActivity(), SurveyHelpActivity.class);
+                Intent intent_jigou = new Intent(getActivity(), InformationActivity.class);
                 intent_jigou.putExtra("mechanism", "http://survey.example/qh/survey/form/ProblemDetail");
                 startActivity(intent_jigou);
                 break;
