@@ -2,17 +2,37 @@ package com.torlelio.nurse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torlelio.nurse.stubserver.StubServer;
+import com.torlelio.nurse.utils.SPutils;
+import com.torlelio.nurse.utils.UIUtils;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts the server stand-in and waits for the async answers on the main looper. */
+/** Starts the server stand-in, waits for the async answers on the main looper, follows started activities. */
 public class TestUtil {
+	public static final String PHONE = "13800000001";
+
 	public static void server() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/** Stores a valid token of the seeded nurse, as a login leaves it. */
+	public static void login() {
+		SPutils.put(UIUtils.getContext(), "token", StubServer.token(PHONE));
+		SPutils.put(UIUtils.getContext(), "tokentype", "bearer");
+		SPutils.put(UIUtils.getContext(), "username", PHONE);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, at most 10 s. */
@@ -20,8 +40,29 @@ public class TestUtil {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Lets the app run for the given time (answers, timers), following the activities it starts. */
+	public static Activity run(Activity activity, long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			activity = current(activity);
+			Thread.sleep(10);
+		}
+		return activity;
+	}
+
+	/** Follows the chain of activities started from this one and returns the last, created and resumed. */
+	public static Activity current(Activity activity) throws Exception {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, next).setup().get();
+			idle();
+		}
+		return activity;
 	}
 }

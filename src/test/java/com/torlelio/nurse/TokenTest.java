@@ -18,13 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J3: the token is renewed from the stored phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
-	static final String PHONE = "13800000001";
 
 	@Before
 	public void setUp() throws Exception {
 		TestUtil.server();
-		StubServer.account(PHONE).smsCode = "246810";
-		SPutils.put(UIUtils.getContext(), "username", PHONE);
+		StubServer.account(TestUtil.PHONE).smsCode = "246810";
+		SPutils.put(UIUtils.getContext(), "username", TestUtil.PHONE);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class StubServer {
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
 		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName(MAIN), 80), 0);
 		server.createContext("/", StubServer::serve);
 		server.start();
 	}
@@ -161,6 +161,11 @@ public class StubServer {
 		String path = "/files/" + UUID.randomUUID() + "." + ext;
 		route(host, path, false, req -> new Res(200, bytes));
 		return "http://" + host + path;
+	}
+
+	/** Test hook: a fresh access token of the account with this phone. */
+	public static String token(String phone) {
+		return (String) issueToken(account(phone)).get("access_token");
 	}
 
 	/** Takes the token back, as its expiry would. */

@@ -1,0 +1,38 @@
+package com.torlelio.nurse;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: launcher → ad → login, or → main screen with a stored token. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Before
+	public void setUp() throws Exception {
+		TestUtil.server();
+	}
+
+	private Activity start() throws Exception {
+		Activity ad = TestUtil.run(Robolectric.buildActivity(SplashActivity.class).setup().get(), 500);
+		assertEquals(AdActivity.class, ad.getClass());
+		return TestUtil.run(ad, 3500);
+	}
+
+	@Test
+	public void withoutTokenShowsLogin() throws Exception {
+		assertEquals(LoginActivity.class, start().getClass());
+	}
+
+	@Test
+	public void withTokenShowsIndex() throws Exception {
+		TestUtil.login();
+		assertEquals(IndexActivity.class, start().getClass());
+	}
+}
