@@ -138,11 +138,13 @@ public class HtmlActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getIntent().hasExtra("linkad")) {
                 Boolean isguide = (Boolean) SPutils.get(UIUtils.getContext(), HttpConstants.ISGUIDE, false);
+                // 没有登录时回登录页，与返回图标一致
+                Class<?> next = SPutils.get(UIUtils.getContext(), "token", "null").equals("null") ? LoginActivity.class : IndexActivity.class;
                 if (isguide) {
-                    startActivity(new Intent(UIUtils.getContext(), IndexActivity.class));
+                    startActivity(new Intent(UIUtils.getContext(), next));
                     finish();
                 } else {
-                    startActivity(new Intent(UIUtils.getContext(), IndexActivity.class));
+                    startActivity(new Intent(UIUtils.getContext(), next));
                     finish();
                 }
             } else {

@@ -526,9 +526,9 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                         }
                         SPutils.put(UIUtils.getContext(), "online", share.isOnline);
                         SPutils.put(UIUtils.getContext(), "newsid", StringUtils.subStrNull(sysBulletin.id));
-                        // The {pt} and {ver} placeholders are filled with "android" and a fixed
-                        // "v16843292", not with mVersionCode.
-                        SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + 16843292)); //添加版本号
+                        // The {pt} and {ver} placeholders are filled with "android" and "v" plus
+                        // the app's version name.
+                        SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName())); //添加版本号
                         SPutils.put(UIUtils.getContext(), "examBaseUrl", updateBean.examBaseUrl);
 
                     }

@@ -1102,7 +1102,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						}
 						SPutils.put(UIUtils.getContext(), "online", share.isOnline);
 						SPutils.put(UIUtils.getContext(), "newsid", StringUtils.subStrNull(sysBulletin.id));
-						SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v16843292"));
+						SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName()));
 						SPutils.put(UIUtils.getContext(), "examBaseUrl", updateBean.examBaseUrl);
 					}	
 				} catch (JsonSyntaxException e) {

@@ -36,6 +36,7 @@ import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.InviteActivity;
 import com.torlelio.nurse.LoginActivity;
 import com.torlelio.nurse.IncomingDetailsActivity;
+import com.torlelio.nurse.MyDetailActivity;
 import com.torlelio.nurse.MyWalletActivity;
 import com.torlelio.nurse.MybankActivity;
 import com.torlelio.nurse.PersonalInformationActivity;
@@ -293,6 +294,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             case R.id.lin_about://关于
                 UIUtils.startActivity(new Intent(UIUtils.getContext(), AboutVersonActivity.class));
                 break;
+            case R.id.lin_money:
             case R.id.lin_totalmoney://我的钱包
                 if (!"3".equals(authStatus)) {
                     UIUtils.showMyToast("当前账户还未审核通过");
@@ -302,6 +304,11 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                     intent_mywallet.putExtra("money", bean);
                     UIUtils.startActivity(intent_mywallet);
                 }
+                break;
+            case R.id.iv_gongpai://工牌：我的资料
+                Intent intent_detail = new Intent(UIUtils.getContext(), MyDetailActivity.class);
+                intent_detail.putExtra("mydetail", bean);
+                UIUtils.startActivity(intent_detail);
                 break;
             case R.id.lin_pointscontent:
                 UIUtils.startActivity(new Intent(UIUtils.getContext(), PointsDetailsActivity.class));

@@ -44,6 +44,8 @@ public class AutoSetting implements AutoSettingBiz{
 				json.put("areaIds", addressTag);
 				json.put("goodType", workType);
 				json.put("infos", weekDaysList);
+				json.put("startTime", startTime);
+				json.put("endTime", endTime);
 				url =  HttpConstants.POST_NURSEAUTOSETTING;
 			}else if(type == 0){
 				url = HttpConstants.POST_NURSEAUTOINFO; 
