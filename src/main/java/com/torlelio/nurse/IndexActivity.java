@@ -83,7 +83,19 @@ public class IndexActivity extends BaseActivity implements PersonalCenterFragmen
         super.onStart();
     }
 
+    /**
+     * 审核通过(3)回到接单大厅，审核中/未通过显示审核状态页
+     */
     private void loadData(Class c) {
+        if (code == 3) {
+            iv_left.performClick();
+            return;
+        }
+        CheckStatusFragment fragment_check = (CheckStatusFragment) FragmentFactory.create(3);
+        fragment_check.setOnUpdateCheckInterface(this);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.ll_fragment, fragment_check);
+        ft.commitAllowingStateLoss();
     }
 
     private void initView() {

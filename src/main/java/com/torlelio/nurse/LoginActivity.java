@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             case R.id.bt_checkcode:
                 // Checked again on click, because the text watcher only checks length, not the
                 // digits.
-                Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); //正则表达式
+                Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); //正则表达式
                 Matcher m = p.matcher(et_login_name.getText().toString().trim());
                 if (TextUtils.isEmpty(et_login_name.getText().toString().trim())) {
                     UIUtils.showToastSafe("请输入手机号");
@@ -265,6 +265,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 dialog.dismiss();
                 UIUtils.showToastSafe("网络传输错误");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
+                UIUtils.showToastSafe("网络传输错误");
+            }
         });
     }
 
@@ -320,6 +327,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
+                UIUtils.showToastSafe("网络传输错误");
             }
 
             @Override

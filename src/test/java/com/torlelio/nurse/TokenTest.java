@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Activity;
+
 import com.torlelio.nurse.application.BaseApplication;
 import com.torlelio.nurse.http.ApiClientHelper;
 import com.torlelio.nurse.stubserver.StubServer;
@@ -13,7 +15,9 @@ import com.torlelio.nurse.utils.UIUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the token is renewed from the stored phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,15 @@ public class TokenTest {
 		TestUtil.await(() -> !BaseApplication.isdeadline);
 		assertFalse(BaseApplication.isdeadline);
 		assertEquals("", SPutils.get(UIUtils.getContext(), "token", ""));
+	}
+
+	/** An expired token: the main screen's first call answers 401 → message and the login screen. */
+	@Test
+	public void expiredTokenLeadsToLogin() throws Exception {
+		TestUtil.login();
+		StubServer.expireTokens();
+		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertEquals(LoginActivity.class, TestUtil.run(index, 1000).getClass());
+		assertEquals("验证码已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -45,6 +45,8 @@ class AccountRoutes {
 			return oauthError(400, "unsupported_grant_type", "Unsupported grant type: " + grant);
 		}
 		if (a == null) return oauthError(400, "invalid_grant", "Bad credentials");
+		// An account the operators froze (profile "disabled") gets no token; registration still answers.
+		if (Boolean.TRUE.equals(a.profile.get("disabled"))) return oauthError(400, "invalid_grant", "User is disabled");
 		return new Res(200, issueToken(a));
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /** Profile, version info, settings, auto-grab, feedback, notices, personal centre (g1). */
-class ProfileRoutes {
+public class ProfileRoutes {
 	static final String P = "/quhu/accompany";
 	static final int PAGE = 5;
 	static JsonObject data;

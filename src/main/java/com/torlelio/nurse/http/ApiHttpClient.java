@@ -14,6 +14,8 @@ import org.apache.http.entity.StringEntity;
 public class ApiHttpClient {
 	public static final String JSON = "application/json";
 	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/** 不带令牌的请求用另一个客户端: 头在发送时才加上, 共用一个会让紧接着的带令牌请求丢掉令牌 */
+	private static final AsyncHttpClient plain = new AsyncHttpClient();
 
 	public ApiHttpClient() {
 	}
@@ -30,8 +32,7 @@ public class ApiHttpClient {
 	}
 
 	private static AsyncHttpClient withoutToken() {
-		client.removeHeader("Authorization");
-		return client;
+		return plain;
 	}
 
 	public static void postJson(String url, StringEntity entity, JsonHttpResponseHandler handler) {

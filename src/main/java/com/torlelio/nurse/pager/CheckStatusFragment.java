@@ -228,16 +228,16 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
         } else if (code == 3 && entryExamStatus == 0) {
             String string = "请自行学习好护无忧服务规范，并完成考试，考试通过后即可开始接单。";
             SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
-            // Indices 6 to 14 mark the service-standard title in the string above; keep them in
+            // Indices 5 to 13 mark the service-standard title in the string above; keep them in
             // step with the text.
-            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#e45050")), 6, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#e45050")), 5, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(UIUtils.getActivity(), NurseStandardActivity.class);
                     startActivity(intent);
                 }
-            }, 6, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 5, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanStr.setSpan(new URLSpan(string) {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -245,7 +245,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                     ds.setColor(Color.RED);
                     ds.setUnderlineText(false);
                 }
-            }, 6, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 5, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_description.setText(spanStr);
             tv_description.setMovementMethod(LinkMovementMethod.getInstance());
             tv_description.setHighlightColor(0);
@@ -377,19 +377,12 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                             bean = gson.fromJson(response.getJSONObject("data").toString(), UserBean.class);
                             // Integer.valueOf throws on a null or non-numeric value; the inner
                             // catch then keeps the fields set so far, and later ones keep old
-                            // values.
+                            // values. Exam statuses not yet set count as 0.
                             code = Integer.valueOf(bean.certificationStatus);
-                            entryExamStatus = Integer.valueOf(bean.entryExamStatus);
-                            proExamStatus = Integer.valueOf(bean.proExamStatus);
+                            entryExamStatus = bean.entryExamStatus == null ? 0 : Integer.valueOf(bean.entryExamStatus);
+                            proExamStatus = bean.proExamStatus == null ? 0 : Integer.valueOf(bean.proExamStatus);
                             nurseCategory = bean.nurseCategory;
                             itemInfoList = bean.itemInfoList;
-                            // Both checks test entryExamStatus, so the else branch can never run
-                            // and proExamStatus gets no default here.
-                            if (bean.entryExamStatus == null) {
-                                entryExamStatus = 0;
-                            } else if (bean.entryExamStatus == null) {
-                                proExamStatus = 0;
-                            }
                             SPutils.put(UIUtils.getActivity(), "status_proExamStatus", proExamStatus);
                         } catch (Exception e) {
                             e.printStackTrace();

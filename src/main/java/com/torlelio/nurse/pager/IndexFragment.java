@@ -925,6 +925,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 	public void onResume() {
 		super.onResume();
 		getInformation();
+		checkUpdata();
 	}
 	
 
@@ -949,15 +950,10 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 									bean = gson.fromJson(response.getJSONObject(
 											"data").toString(),UserBean.class);
 									code =Integer.valueOf(bean.certificationStatus);
-									entryExamStatus =Integer.valueOf(bean.entryExamStatus);
-									proExamStatus =Integer.valueOf(bean.proExamStatus);
+									entryExamStatus =bean.entryExamStatus==null ? 0 : Integer.valueOf(bean.entryExamStatus);
+									proExamStatus =bean.proExamStatus==null ? 0 : Integer.valueOf(bean.proExamStatus);
 									nurseCategory =bean.nurseCategory;
 									itemInfoList = bean.itemInfoList;
-									if (bean.entryExamStatus==null) {
-										entryExamStatus =0;
-									}else if (bean.entryExamStatus==null) {
-										proExamStatus =0;
-									}
 									SPutils.put(UIUtils.getActivity(), "status_proExamStatus", proExamStatus);
 									SPutils.put(getActivity(), "nurseCategory", bean.nurseCategory);
 									SPutils.put(getActivity(), "status_entryExamStatus", bean.entryExamStatus);

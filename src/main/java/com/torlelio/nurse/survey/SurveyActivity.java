@@ -252,16 +252,10 @@ public class SurveyActivity extends BaseActivity implements PersonalFragment.OnU
                                     // inner catch then skips every assignment after it, including
                                     // the stored preferences.
                                     code = Integer.valueOf(bean.certificationStatus);
-                                    entryExamStatus=Integer.valueOf(bean.entryExamStatus);
-                                    proExamStatus=Integer.valueOf(bean.proExamStatus);
+                                    entryExamStatus=bean.entryExamStatus == null ? 0 : Integer.valueOf(bean.entryExamStatus);
+                                    proExamStatus=bean.proExamStatus == null ? 0 : Integer.valueOf(bean.proExamStatus);
                                     nurseCategory=bean.nurseCategory;
                                     itemInfoList=bean.itemInfoList;
-
-                                    if (bean.entryExamStatus == null) {
-                                        entryExamStatus = 0;
-                                    } else if (bean.entryExamStatus == null) {
-                                        proExamStatus = 0;
-                                    }
                                     SPutils.put(UIUtils.getActivity(),"status_proExamStatus",proExamStatus);
                                     SPutils.put(UIUtils.getActivity(), "nurseCategory", bean.nurseCategory);
                                     SPutils.put(UIUtils.getActivity(), "status_entryExamStatus", bean.entryExamStatus);
