@@ -59,6 +59,7 @@ public class SettingsTest {
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		index.findViewById(R.id.bt_jiazai).performClick();
 		TestUtil.await(() -> !"".equals(SPutils.get(UIUtils.getContext(), "serviceSpecUrl", "")));
+		TestUtil.run(index, 1000);
 		index.findViewById(R.id.iv_second).performClick();
 		TestUtil.idle();
 		GridView grid = index.findViewById(R.id.lv_find_study);

@@ -53,6 +53,8 @@ public class ServiceExceptionActivity extends BaseActivity implements View.OnCli
             JSONObject json = new JSONObject();
             json.put("orderNo", getIntent().getStringExtra("orderNo"));
             json.put("memo", memo);
+            // 异常说明：未签到、未填查勘表也可提交初审
+            json.put("serviceException", true);
             entity = new StringEntity(json.toString(), "utf-8");
         } catch (JSONException e) {
             e.printStackTrace();
