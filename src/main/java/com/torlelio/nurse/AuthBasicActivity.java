@@ -108,7 +108,7 @@ public class AuthBasicActivity extends CustomBaseActivity {
     private ImageView iv_shenfenzheng_fan;
     private ImageView iv_shenfenzheng_zheng;
     private AuthParamRequestBean requestBean=new AuthParamRequestBean();
-    private String sex="1";
+    private String sex="0";
     private RadioButton rb_man,rb_woman;
     private TextView tv_nan,tv_nv;
     private EditText et_text;

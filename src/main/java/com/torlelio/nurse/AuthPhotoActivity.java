@@ -185,7 +185,7 @@ public class AuthPhotoActivity extends CustomBaseActivity {
                     try {
                         Gson gson = new Gson();
                         String json = gson.toJson(requestBean);
-                        stringEntity = new StringEntity(json.toString(), "UTF_8");
+                        stringEntity = new StringEntity(json.toString(), "UTF-8");
                         Log.i("sdfdsfsdfdsfdsfsdfdsf",stringEntity.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -208,7 +208,7 @@ public class AuthPhotoActivity extends CustomBaseActivity {
                                    BaseApplication application = (BaseApplication)getApplication();
                                    // Closes the first authentication step as well, so Back from
                                    // IndexActivity does not return into the flow.
-                                   application.destoryActivity("AuthBasicActivity");
+                                   application.destoryActivity(AuthBasicActivity.class.getName());
                                    Intent intent = new Intent(AuthPhotoActivity.this,IndexActivity.class);
                                    startActivity(intent);
                                    AuthPhotoActivity.this.finish();
@@ -418,8 +418,17 @@ public class AuthPhotoActivity extends CustomBaseActivity {
                           tv_idcard2.setVisibility(View.INVISIBLE);
                           tv_idcard2_lizi.setVisibility(View.INVISIBLE);
                           rl_choose_card_time.setVisibility(View.GONE);
-
-
+                          // 换成其他证件时丢掉"105"的注册页照片和取得时间
+                          mPathMap.remove(R.id.iv_idcard2);
+                          iv_idcard2.setBackgroundColor(Color.parseColor("#DDDDDD"));
+                          effectivetime.setText("请选择取得护士资格证时间");
+                          requestBean.setEffectiveTime(null);
+                      }
+                      if (index.equals("102") || index.equals("103")) {
+                          // 护理员不能选科室，丢掉之前选的科室
+                          mlist.clear();
+                          did = 10086;
+                          myAdapte.notifyDataSetChanged();
                       }
                       if(index.equals("102")){
                           iv_card1_lizi.setBackgroundResource(R.drawable.iv_hushi2);

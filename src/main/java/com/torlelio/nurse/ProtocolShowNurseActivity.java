@@ -363,7 +363,7 @@ public class ProtocolShowNurseActivity extends Activity implements View.OnClickL
             String str = gson.toJson(laLaBean);
             // If building the body throws, stringEntity keeps whatever value it had before, and
             // the post below still goes out.
-            stringEntity = new StringEntity(str.toString(), "UTF_8");
+            stringEntity = new StringEntity(str.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class ServiceCityActivity extends BaseActivity {
                         UIUtils.getActivity(), selectIndex);
                 list_item_1.setAdapter(adapter1);
                 // 获取默认
-                citylist = mCityinfoArralist.get(0).getCities();
+                citylist = mCityinfoArralist.isEmpty() ? citylist : mCityinfoArralist.get(0).getCities();
                 list_item_2.setAdapter(new CityListViewAdapter(citylist, context,
                         selectIndex));
                 list_item_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

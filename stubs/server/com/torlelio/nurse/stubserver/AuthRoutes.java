@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Identity verification (certification), service cities, certificate types, nurse e-contracts (g5b). */
-class AuthRoutes {
+public class AuthRoutes {
 	static JsonObject data;
 	/** userId → contractId → the nurse's state of that contract (status 0 unsigned, 1 in review, 2 refused, 3 signed; eSign, signTime, memo). */
 	static final Map<String, Map<Integer, Map<String, Object>>> contracts = new HashMap<>();

@@ -80,12 +80,17 @@ public class PicFromPhone {
 		return decode(path, com.torlelio.nurse.utils.UIUtils.getContext().getResources().getDisplayMetrics().widthPixels);
 	}
 
-	/** 图片压成JPEG再编成Base64 */
+	/** 图片压成JPEG再编成Base64; 调用方会用subStrNull删掉所有"null", 所以换个质量重压, 直到编码里没有"null" */
 	public static String updateBitmap(Bitmap bitmap) {
 		if (bitmap == null) return null;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		String s;
+		int quality = 80;
+		do {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality--, out);
+			s = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		} while (s.contains("null") && quality > 50);
+		return s;
 	}
 
 	/** 文件解码后压成JPEG再编成Base64 */
