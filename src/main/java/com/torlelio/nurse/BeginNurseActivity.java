@@ -316,7 +316,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements View.
                 Intent intent = new Intent(UIUtils.getContext(),ScanpayActivity.class);
                 intent.putExtra("orderNo",orderDataBean.getOrderNo());
                 intent.putExtra("orderMoney",orderDataBean.getPayAmount());
-                intent.putExtra("orderId",orderDataBean.getId());
+                intent.putExtra("orderId",orderDataBean.getId() + "");
                 UIUtils.startActivity(intent);
                 break;
             default:
@@ -518,12 +518,12 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements View.
         // Taken once, before the loop starts, so the "0" branch measures from the first call.
         // Reading it inside the loop would keep the display at zero.
         final long firstnowTime = System.currentTimeMillis() / 1000;
+        // set back after an onStop, so the clock runs again when the screen returns
+        timeFlag = true;
         new Thread() {
             @Override
             public void run() {
-                // Only onStop clears timeFlag, and nothing sets it back to true. A thread started
-                // after the activity has stopped once exits at once. Every earlier thread keeps
-                // running until the flag goes false.
+                // Only onStop clears timeFlag; each thread keeps running until the flag goes false.
                 while (timeFlag) {
                     Message msg = handler.obtainMessage();
                     long now = System.currentTimeMillis()/1000;

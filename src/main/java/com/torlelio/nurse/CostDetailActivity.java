@@ -49,7 +49,7 @@ public class CostDetailActivity extends Activity implements View.OnClickListener
             //订单金额
             intent.putExtra("orderMoney",orderDataBean.getPayAmount());
             //订单id
-            intent.putExtra("orderId",orderDataBean.getId());
+            intent.putExtra("orderId",orderDataBean.getId() + "");
             // The activity finishes right after handing the order to the scan-pay screen, so back
             // does not return to this detail page.
             UIUtils.startActivity(intent);

@@ -129,7 +129,7 @@ public class OrderFinishActivity extends CustomBaseActivity {
 				intent.putExtra("orderMoney",orderDataBean.orderPayMoney);
 				// feeType is passed as the string "1", not an int.
 				intent.putExtra("feeType",1+"");
-				intent.putExtra("orderId", orderDataBean.getId());
+				intent.putExtra("orderId", orderDataBean.getId() + "");
 				UIUtils.startActivity(intent);
 			}else if(type==1){
 				Intent intent=new Intent(UIUtils.getContext(),WritePeiZActivity.class);

@@ -125,7 +125,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
                     intent2.putExtra("orderNo", orderDataBean.timeoutSerialNUmber);
                     intent2.putExtra("orderMoney", orderDataBean.orderPayMoney);
                     intent2.putExtra("feeType", "1");
-                    intent2.putExtra("orderId",orderDataBean.getId());
+                    intent2.putExtra("orderId",orderDataBean.getId() + "");
                     UIUtils.startActivity(intent2);
                 } else if (type == 1) {
                     Intent intent2 = new Intent(UIUtils.getContext(), WritePeiZActivity.class);

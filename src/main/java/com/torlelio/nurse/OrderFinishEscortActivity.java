@@ -120,7 +120,7 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
                     intent.putExtra("orderNo", orderDataBean.timeoutSerialNUmber);
                     intent.putExtra("orderMoney", orderDataBean.orderPayMoney);
                     intent.putExtra("feeType", "1");
-                    intent.putExtra("orderId", orderDataBean.getId());
+                    intent.putExtra("orderId", orderDataBean.getId() + "");
                     UIUtils.startActivity(intent);
                 } else if (type == 1) {
                     Intent intent = new Intent(UIUtils.getContext(), WritePeiZActivity.class);
@@ -278,6 +278,8 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
         tv_ordernum.setText(orderDataBean.getOrderNo());
         tv_hospital.setText(orderDataBean.getHospital().getHospitalName());
         tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());
+        // 查看协议: only a contract the user has signed
+        rl_sign.setVisibility(orderDataBean.contract == null || orderDataBean.contract.status == 0 ? View.GONE : View.VISIBLE);
         tv_ordermoney.setText(StringUtils.subStrNull(orderDataBean.getSetName()));
         tv_orderbeyondmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount)+ "");
         tv_orderpickupmoney.setText(StringUtils.subStrNull(orderDataBean.getSetAmount())+ "");

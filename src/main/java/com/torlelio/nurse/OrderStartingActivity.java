@@ -555,12 +555,13 @@ public class OrderStartingActivity extends CustomBaseActivity {
 		bt_confirm.setText("服务结束");
 		final String preTime2 = PreTime;
 		long firstnowTime = System.currentTimeMillis()/1000;
+		// set back after an onStop, so the clock runs again when the screen returns
+		timeFlag = true;
 		new Thread() {
 			public void run() {
 				
-				// The loop runs until onStop clears timeFlag, posting a new elapsed-time text on
-				// every pass with no pause between passes; each call to this method starts its own
-				// thread.
+				// The loop runs until onStop clears timeFlag, posting a new elapsed-time text once a
+				// second; each call to this method starts its own thread.
 				while (timeFlag) {
 					Message msg = handler.obtainMessage();
 					long nowTime = System.currentTimeMillis()/1000; 
@@ -579,6 +580,11 @@ public class OrderStartingActivity extends CustomBaseActivity {
 					// The worker thread cannot touch views, so the text goes through the handler,
 					// which applies it on the thread that created it.
 					handler.sendMessage(msg);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			};
 		}.start();

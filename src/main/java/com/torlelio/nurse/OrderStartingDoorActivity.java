@@ -485,6 +485,8 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 			}else {
 				tv_zhaopian.setVisibility(View.VISIBLE);
 				ll_iv.setVisibility(View.VISIBLE);
+				// the details reload on every resume: drop the thumbnails of the last load
+				ll_iv.removeAllViews();
 				for (int i = 0; i < orderDataBean.appOrderExt.prescriptionImgList
 						.size(); i++) {
 					// Each thumbnail is given its index i, and clicking it opens the viewer at
@@ -606,7 +608,7 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 						super.onFailure(statusCode, headers, throwable,
 								response);
 						try {
-							if (response.get("error").equals("invalid_token")) {
+							if (response != null && response.get("error").equals("invalid_token")) {
 								ApiClientHelper.getToken();
 							} else {
 								UIUtils.showToastSafe("网络连接失败");
@@ -690,7 +692,7 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 						try {
 							// An invalid_token error only triggers a token refresh. The request is
 							// not repeated, so the user has to tap again.
-							if (response.get("error").equals("invalid_token")) {
+							if (response != null && response.get("error").equals("invalid_token")) {
 								ApiClientHelper.getToken();
 							} else {
 								UIUtils.showToastSafe("网络连接失败");
@@ -755,8 +757,8 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 	}
 
 	/**
-	 * Counts the elapsed service time on a worker thread. Each pass computes nowTime minus a start
-	 * time, both in whole seconds, and hands the text to handler for the UI thread. The loop ends
+	 * Counts the elapsed service time on a worker thread. Each pass, once a second, computes nowTime
+	 * minus a start time, both in whole seconds, and hands the text to handler for the UI thread. The loop ends
 	 * only when onStop sets timeFlag to false.
 	 */
 	public void BeginCount(final String PreTime) {
@@ -766,6 +768,8 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 		// This is the fallback start time, used only when PreTime is "0", so the clock then counts
 		// from the moment this method was called.
 		final long firstnowTime = System.currentTimeMillis() / 1000;
+		// set back after an onStop, so the clock runs again when the page returns
+		timeFlag = true;
 		new Thread() {
 			public void run() {
 				// ui的操作 1、绑定消息队列，2、发送空的消息，3、处理发送的空的消息 4、跟ui界面操作
@@ -785,6 +789,11 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 					
 					msg.what = 0;
 					handler.sendMessage(msg);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			};
 		}.start();

@@ -240,6 +240,7 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
         rl_hospital_addresss = (RelativeLayout) view.findViewById(R.id.rl_hospital_addresss);
         tv_receivable = (TextView) view.findViewById(R.id.tv_receivable);
         rl_receivable = (RelativeLayout) view.findViewById(R.id.rl_receivable);
+        rl_sign = (RelativeLayout) view.findViewById(R.id.rl_sign);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
         rl_hospital_addresss.setOnClickListener(this);
         rl_servertype.setOnClickListener(this);
         tv_baoxian.setOnClickListener(this);
-
+        rl_sign.setOnClickListener(this);
     }
 
     @Override
@@ -335,6 +336,8 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
                 rl_receivable.setVisibility(View.GONE);
             }
             tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());
+            // 查看协议: only a contract the user has signed
+            rl_sign.setVisibility(orderDataBean.contract == null || orderDataBean.contract.status == 0 ? View.GONE : View.VISIBLE);
             rl_timeclock.setVisibility(View.VISIBLE);
             // subStrNull is applied so a missing start time still gives a string; only the literal
             // "0" switches BeginCount to counting from now.
@@ -631,8 +634,8 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // The loop has no sleep, so it posts a message to the UI thread as fast as it can;
-                // it stops only when timeFlag turns false, which happens in onStop.
+                // It posts a message to the UI thread once a second; it stops only when timeFlag
+                // turns false, which happens in onStop.
                 while (timeFlag) {
                     Message msg = handler.obtainMessage();
                     long nowTime = System.currentTimeMillis() / 1000;
@@ -640,8 +643,7 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
                     // elapsed time is measured from it; "0" measures from the moment this method
                     // was called.
                     if (!"0".equals(PreTime)) {
-                        // The date is re-parsed each iteration although PreTime never changes, so
-                        // parsing cost repeats inside the busy loop.
+                        // The date is re-parsed each iteration although PreTime never changes.
                         long startTime = TimerUtils.dateToLong(TimerUtils.
                                 strToDatemm(PreTime)) / 1000;
                         msg.obj = TimerUtils.dealTime(nowTime - startTime);
@@ -653,6 +655,11 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
                     }
                     msg.what = 0;
                     handler.sendMessage(msg);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
             }
 

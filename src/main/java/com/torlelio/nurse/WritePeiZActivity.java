@@ -158,7 +158,10 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
 		String str_doc_name = StringUtils.subStrNull(tv_doc_name.getText().toString().trim());
 		String str_treatment = StringUtils.subStrNull(et_treatment.getText().toString().trim());
 		
-		if(str_sectiontype.equals("")){
+		if(bean==null){
+			// the record has not loaded (yet): there is no record id to submit to
+			UIUtils.showMyToast("请求失败");
+		}else if(str_sectiontype.equals("")){
 			UIUtils.showMyToast("请填写科室");
 		}else if(str_doc_name.equals("")){
 			UIUtils.showMyToast("请填写医生姓名");
@@ -259,7 +262,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
                 		 LogUtils.e("PeiZinfo>>>>>>>:"+response.getString("data"));
                 		 Gson gson=new Gson();
                 		 // bean is assigned only when the status is "SUCCESS". updataPeiz reads
-                		 // bean.getId(), so submitting depends on this load having succeeded.
+                		 // bean.getId(), so beforeUpdata refuses to submit until this load succeeded.
                 		 bean=gson.fromJson(response.getString("data"), PeiZBean.class);
                 		 refreshUI(bean);
                 	}
