@@ -104,6 +104,10 @@ public class ExamActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	// 只处理返回键；考试中先确认是否放弃，确认前不关闭
+	if(keyCode != KeyEvent.KEYCODE_BACK){
+		return super.onKeyDown(keyCode, event);
+	}
 	if(!is_Popup){
 		finish();
 	}else{
@@ -121,12 +125,7 @@ public class ExamActivity extends Activity {
 	
 			}
 
-		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
-			webview.goBack();
-			return true;
-		}
-
-		return super.onKeyDown(keyCode, event);
+		return true;
 	}
 
 	@Override

@@ -492,16 +492,14 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		//加载更多
-	 page++;
-
-	
-		// page was already advanced above, so on the last page the counter still moves forward
-		// even though no request is sent. indexListItemBean is only set after the first successful
-		// response; before that it is null.
-		if(indexListItemBean.lastPage){
+		// indexListItemBean is only set after the first successful response; until then there is
+		// no page to follow. page advances only when the next page is requested.
+		if(indexListItemBean==null){
+		}else if(indexListItemBean.lastPage){
 			ToastUtil.showMessage("这是最后一页了，没有更多数据了。。");
 			
 		}else{
+			page++;
 			gethospital();
 		}
 		
@@ -574,6 +572,13 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 						CityList bean=citylist.get(position);
 						citycode=bean.getCid();
 						cityname=bean.getCnm();
+						// 换城市后区域和等级回到"全部"：旧城市的区域不属于新城市
+						kid=-1;
+						level=-1;
+						click_left=0;
+						click_right=0;
+						tv_city.setText("全部");
+						tv_area.setText("全部");
 						
 						ll_select_city.setVisibility(View.GONE);
 						tv_first.setText(cityname);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Hospitals (detail, info, filtered list, search) and exams (list, start, entry-exam gate) (g6). */
-class HospitalRoutes {
+public class HospitalRoutes {
 	static JsonObject data;
 	/** Exams started: testId → {phone, examType}. */
 	static final Map<String, Map<String, Object>> tests = new HashMap<>();
@@ -45,7 +45,7 @@ class HospitalRoutes {
 				m.put("url", "http://web.a.carehub.example/web/#/hospital/" + s(h, "id", "") + "/" + t[1]);
 				ext.add(m);
 			}
-			d.put("setList", ext);
+			d.put("setList", new ArrayList<>());
 			d.put("extInfoList", ext);
 			return ok(d);
 		});

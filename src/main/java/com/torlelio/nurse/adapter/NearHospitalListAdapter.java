@@ -39,8 +39,8 @@ public class NearHospitalListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// 每行新建 holder：NearHospitalListHolder 隐藏等级标签后不再恢复
-		NearHospitalListHolder<IndexListItemBean.Content> holder = new NearHospitalListHolder<IndexListItemBean.Content>();
+		NearHospitalListHolder<IndexListItemBean.Content> holder = convertView == null ? new NearHospitalListHolder<IndexListItemBean.Content>()
+				: (NearHospitalListHolder<IndexListItemBean.Content>) convertView.getTag();
 		holder.setData(mDatas.get(position));
 		return holder.getRootView();
 	}

@@ -30,10 +30,11 @@ public class NearHospitalListHolder<T> extends BaseHolder<T> {
 		tv_distance.setVisibility(View.GONE);
 		tv_hospital_address.setText(bean.address);
 		tv_hospital_name.setText(bean.name);
-		// Only a level exactly equal to 三甲 shows the label. Any other level hides it, and this
-		// method never makes it visible again.
+		// Only a level exactly equal to 三甲 shows the label. Any other level hides it; a reused
+		// row shows it again.
 		if(bean.level.equals("三甲")){
 			tv_title.setText(bean.level);
+			tv_title.setVisibility(View.VISIBLE);
 		}else{
 			tv_title.setVisibility(View.GONE);
 		}

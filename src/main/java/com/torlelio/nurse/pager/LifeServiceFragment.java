@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mob.tools.gui.PullToRefreshView;
 import com.torlelio.nurse.ExaminationManagementActivity;
+import com.torlelio.nurse.NearHospitalActivity;
 import com.torlelio.nurse.NurseStandardActivity;
 import com.torlelio.nurse.R;
 import com.torlelio.nurse.adapter.FindAdapter;
@@ -143,6 +144,18 @@ public class LifeServiceFragment extends Fragment  implements View.OnClickListen
             }
         });
         lv_find_study.setAdapter(new FindStudyAdapter(UIUtils.getActivity(),studylist));
+
+        // 医院信息：服务医院列表
+        GridView lv_find_hospital = (GridView) mRootView.findViewById(R.id.lv_find_hospital);
+        lv_find_hospital.setNumColumns(4);
+        findhospitalAdapter = new FindHospitalAdapter(UIUtils.getActivity(), hospitalitemlist);
+        lv_find_hospital.setAdapter(findhospitalAdapter);
+        lv_find_hospital.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                UIUtils.startActivity(new Intent(UIUtils.getActivity(), NearHospitalActivity.class));
+            }
+        });
 
     }
 
