@@ -125,6 +125,11 @@ public class ExamActivity extends Activity {
 	
 			}
 
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+			webview.goBack();
+			return true;
+		}
+
 		return true;
 	}
 
