@@ -214,7 +214,7 @@ public class GetorderActivity extends OrderDetailBaseActivity implements View.On
                 .setNegativeButton("查看订单", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(UIUtils.getContext(), OrderNonStartActivity.class);
+                        Intent intent2 = new Intent(UIUtils.getContext(), "6".equals(bean.getOrderType()) ? OrderNonStartDoorActivity.class : "7".equals(bean.getOrderType()) ? OrderNonStartEscortActivity.class : OrderNonStartActivity.class);
                         intent2.putExtra("content",bean);
                         UIUtils.startActivity(intent2);
                         finish();

@@ -185,7 +185,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
                 .setNegativeButton("查看订单", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(UIUtils.getContext(), OrderNonStartActivity.class);
+                        Intent intent = new Intent(UIUtils.getContext(), "6".equals(bean.getOrderType()) ? OrderNonStartDoorActivity.class : "7".equals(bean.getOrderType()) ? OrderNonStartEscortActivity.class : OrderNonStartActivity.class);
                         intent.putExtra("content",bean);
                         UIUtils.startActivity(intent);
                         finish();

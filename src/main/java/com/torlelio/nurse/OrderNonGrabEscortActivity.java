@@ -266,6 +266,7 @@ public class OrderNonGrabEscortActivity extends CustomBaseActivity{
 		tv_serverinfo.setOnClickListener(this);
 		rl_hospital_addresss.setOnClickListener(this);
 		tv_baoxian.setOnClickListener(this);
+		rl_servertype.setOnClickListener(this);
 	}
 
 	@Override

@@ -352,6 +352,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             }
             // Without a loaded order or an assigned nurse, nothing is posted.
             if (orderDataBean == null || orderDataBean.getNurse() == null) {
+                hideLoading(0);
                 return;
             }
             obj.put("orderId", orderDataBean.getId());

@@ -173,6 +173,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			finish();
 		} else if (R.id.rl_sign == vId) {
 			Intent intent = new Intent(this, ProtocolShowActivity.class);
+			intent.putExtra("id", id);
 			intent.putExtra("contractId", orderDataBean.contract.id);
 			intent.putExtra("orderNo", orderDataBean.getOrderNo());
 			startActivity(intent);
@@ -405,6 +406,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			}
 			// Without a loaded order or nurse, nothing is posted.
 			if (orderDataBean == null || orderDataBean.getNurse() == null) {
+				hideLoading(0);
 				return;
 			} else {
 				obj.put("orderId", orderDataBean.getId());
@@ -679,7 +681,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 				rl_sign.setVisibility(View.GONE);
 			} else {
 				rl_sign.setVisibility(View.VISIBLE);
-				bt_confirm.setText("服务开始");
+				bt_confirm.setText(mBeginFlag ? "服务开始" : "服务结束");
 			}
 			if (!TextUtils.isEmpty(orderDataBean.pickupAddress)) {
 				tv_hospital_addresss.setText(orderDataBean.pickupAddress);

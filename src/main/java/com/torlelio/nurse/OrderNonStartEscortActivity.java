@@ -198,6 +198,11 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             // it under that name.
             intent_pos.putExtra("baoxian",orderDataBean.pickupAddress);
             UIUtils.startActivity(intent_pos);
+        } else if (R.id.rl_servertype == i) {
+            Intent intent_pos = new Intent(UIUtils.getActivity(), ServiceTypeActivity.class);
+            intent_pos.putExtra("setid", orderDataBean.setId);
+            intent_pos.putExtra("setname", orderDataBean.getSetName());
+            UIUtils.startActivity(intent_pos);
         }
 
     }
@@ -337,9 +342,9 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             } else {
                 obj.put("content", "上一单服务延时");
             }
-            // This return comes after showLoading(0) and skips the request, so no callback ever
-            // calls hideLoading and the loading indicator stays up.
+            // Without a loaded order or an assigned nurse, nothing is posted.
             if (orderDataBean == null || orderDataBean.getNurse() == null) {
+                hideLoading(0);
                 return;
             }
             obj.put("orderId", orderDataBean.getId());
@@ -565,12 +570,11 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
                 rl_receivable.setVisibility(View.GONE);
             }
             // An empty arrival time means the nurse has not checked in, so the button must show
-            // "我已到达"; otherwise it resumes at the start step. This runs on every reload, so it
-            // overwrites a "服务结束" label set by BeginCount.
+            // "我已到达"; otherwise it resumes at the start step, or keeps "服务结束" once started.
             if(TextUtils.isEmpty(orderDataBean.getArrivalTime())){
                 bt_confirm.setText("我已到达");
             }else{
-                bt_confirm.setText("服务开始");
+                bt_confirm.setText(mBeginFlag ? "服务开始" : "服务结束");
             }
             tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());//添加地址
             //备注

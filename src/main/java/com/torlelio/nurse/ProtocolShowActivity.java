@@ -370,7 +370,7 @@ public class ProtocolShowActivity extends Activity implements
 			laLaBean.setOrderNo(getIntent().getStringExtra("orderNo"));
 			Gson gson = new Gson();
 			String obj = gson.toJson(laLaBean);
-		    stringEntity = new StringEntity(obj.toString(), "UTF_8");
+		    stringEntity = new StringEntity(obj.toString(), "UTF-8");
 		    } catch (Exception e) {
 		    e.printStackTrace();
 		}

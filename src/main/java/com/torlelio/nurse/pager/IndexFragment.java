@@ -67,6 +67,8 @@ import com.torlelio.nurse.InformationActivity;
 import com.torlelio.nurse.LoginActivity;
 import com.torlelio.nurse.MessageActivity;
 import com.torlelio.nurse.OrderNonStartActivity;
+import com.torlelio.nurse.OrderNonStartDoorActivity;
+import com.torlelio.nurse.OrderNonStartEscortActivity;
 import com.torlelio.nurse.R;
 import com.torlelio.nurse.Setting_AutoGrabActivity;
 import com.torlelio.nurse.adapter.IndexAdapter;
@@ -640,7 +642,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 					@Override
 					public void onClick(View v) {
 
-						Intent intent = new Intent(UIUtils.getContext(),OrderNonStartActivity.class);
+						Intent intent = new Intent(UIUtils.getContext(),"6".equals(bean.getOrderType()) ? OrderNonStartDoorActivity.class : "7".equals(bean.getOrderType()) ? OrderNonStartEscortActivity.class : OrderNonStartActivity.class);
 						intent.putExtra("content", bean);
 						UIUtils.startActivity(intent);
 					}

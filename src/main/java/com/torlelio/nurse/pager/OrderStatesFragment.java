@@ -184,13 +184,7 @@ public class OrderStatesFragment extends Fragment implements View.OnClickListene
         // The adapter may have been built over the old totalList before the reference was replaced
         // above, so it is re-pointed on every call.
         mAdapter.mDatas = totalList;
-        // An empty or null result returns without notifying the adapter. The list keeps whatever
-        // it last drew until the empty view is shown.
-        if (totalList == null || totalList.size() == 0) {
-            return;
-        } else {
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter.notifyDataSetChanged();
 
 
     }
@@ -443,6 +437,7 @@ public class OrderStatesFragment extends Fragment implements View.OnClickListene
         // Clears what is shown before the page 1 reload, so the list is empty until results
         // arrive.
         totalList.clear();
+        mAdapter.notifyDataSetChanged();
         presenter.loadPostData(currentKEYCONTENT, 1, 1);
         // The refresh animation stops about 500 ms later, whether or not the data has arrived.
         new GetDataTask(refreshView).execute();
