@@ -67,8 +67,8 @@ public class CreateBankActivity extends CustomBaseActivity {
 
     //获取银行列表
     private void checkBank() {
-        // The bank list loads asynchronously; until it arrives list is null, and both opening the
-        // picker and saving read from it.
+        // The bank list loads asynchronously; until it arrives list is null, and onClick asks for
+        // it again instead of opening the picker or saving.
         ApiHttpClient.postJson(HttpConstants.BANKLIST,entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -81,6 +81,10 @@ public class CreateBankActivity extends CustomBaseActivity {
                         Gson gson = new Gson();
 
                         list = gson.fromJson(response.getJSONArray("data").toString(), BankType);
+                        // 编辑时按银行名称在取到的列表中定位
+                        for (int i = 0; bean != null && i < list.size(); i++) {
+                            if (list.get(i).bankName.equals(bean.bankName)) position = i;
+                        }
                     } else {
                         UIUtils.showToastSafe(response.get("message").toString());
                     }
@@ -146,6 +150,12 @@ public class CreateBankActivity extends CustomBaseActivity {
 
     @Override
     public void onClick(View v) {
+        if ((v.getId() == R.id.ll_bank || v.getId() == R.id.bankcard_create_button) && list == null) {
+            // 银行列表还没取到：重新获取
+            checkBank();
+            UIUtils.showToastSafe("正在获取银行列表，请稍后再试");
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_bank:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -245,9 +255,8 @@ public class CreateBankActivity extends CustomBaseActivity {
         if(getIntent().hasExtra("bankbean")){
             //编辑已有银行卡时，按银行名称确定选中的位置
             bean= (BankBean) getIntent().getSerializableExtra("bankbean");
-            // When editing, position is set by matching the bank name to a fixed order of six
-            // banks; this only selects the right bankCode if the server list uses the same order.
-            // Other names leave position at 0.
+            // When editing, position is first set by matching the bank name to a fixed order of six
+            // banks; checkBank then sets it from the list the server returns.
             if("\u4e2d\u56fd\u5de5\u5546\u94f6\u884c".equals(bean.bankName)){
                 position=0;
             }else if("\u4e2d\u56fd\u519c\u4e1a\u94f6\u884c".equals(bean.bankName)){

@@ -121,26 +121,28 @@ public class FacePayActivity extends CustomBaseActivity implements OnBrodcastRet
                 .build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
+        // 从订单详情、开始服务或超时收款页进来时不带这两项：按订单本身(非费用单)收款
+        String feeType = getIntent().getStringExtra("feeType") == null ? "0" : getIntent().getStringExtra("feeType");
+        String goodsType = getIntent().getStringExtra("goodsType") == null ? "0" : getIntent().getStringExtra("goodsType");
         if("0".equals(paytype)){
             url = HttpConstants.POST_GETFACEPAY_ZFBCODE;
             try {
                 // A feeType of 1 sends the number as a fee number, any other value as an order
-                // number. Integer.parseInt throws NumberFormatException on a null or non-numeric
-                // extra, and only JSONException is caught here.
-                if(1==Integer.parseInt(getIntent().getStringExtra("feeType"))){
+                // number.
+                if(1==Integer.parseInt(feeType)){
                     obj.put("feeNo", orderNo);
                 }else{
                     obj.put("orderNo", orderNo);
                 }
-                obj.put("goodsType",Integer.parseInt(getIntent().getStringExtra("goodsType")));
-                obj.put("feeType",Integer.parseInt(getIntent().getStringExtra("feeType"))) ;
+                obj.put("goodsType",Integer.parseInt(goodsType));
+                obj.put("feeType",Integer.parseInt(feeType)) ;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }else{
             url = HttpConstants.POST_GETFACEPAY_WXCODE;
             try {
-                if(1==Integer.parseInt(getIntent().getStringExtra("feeType"))){
+                if(1==Integer.parseInt(feeType)){
                     obj.put("fee_no", orderNo);
                 }else{
                     obj.put("out_trade_no", orderNo);
@@ -148,8 +150,8 @@ public class FacePayActivity extends CustomBaseActivity implements OnBrodcastRet
                 // "NATIVE" is sent as the trade type on the second branch only; the first branch
                 // has no such field.
                 obj.put("trade_type", "NATIVE");
-                obj.put("goods_type",Integer.parseInt(getIntent().getStringExtra("goodsType")));
-                obj.put("fee_type",Integer.parseInt(getIntent().getStringExtra("feeType"))) ;
+                obj.put("goods_type",Integer.parseInt(goodsType));
+                obj.put("fee_type",Integer.parseInt(feeType)) ;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

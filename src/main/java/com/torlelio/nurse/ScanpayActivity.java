@@ -48,6 +48,13 @@ public class ScanpayActivity extends CustomBaseActivity implements
 			scanPayIntent.putExtra("goodsType", goodsType);
 			scanPayIntent.putExtra("feeType", feeType);
 			UIUtils.startActivity(scanPayIntent);
+		} else if (R.id.iv_receive_pay == id) {
+			// 护士用自己的微信/支付宝在App内补缴
+			Intent returnIntent = new Intent(UIUtils.getContext(), ReturnMoneyActivity.class);
+			returnIntent.putExtra("orderNo", orderNo);
+			returnIntent.putExtra("orderMoney", orderMoney);
+			returnIntent.putExtra("orderId", orderId);
+			UIUtils.startActivity(returnIntent);
 		}
 	}
 
@@ -74,6 +81,7 @@ public class ScanpayActivity extends CustomBaseActivity implements
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_zfb_pay = (ImageView) findViewById(R.id.iv_zfb_pay);
 		iv_wx_pay = (ImageView) findViewById(R.id.iv_wx_pay);
+		iv_receive_pay = (ImageView) findViewById(R.id.iv_receive_pay);
 
 	}
 
@@ -82,6 +90,7 @@ public class ScanpayActivity extends CustomBaseActivity implements
 		iv_back.setOnClickListener(this);
 		iv_zfb_pay.setOnClickListener(this);
 		iv_wx_pay.setOnClickListener(this);
+		iv_receive_pay.setOnClickListener(this);
 	}
 
 	@Override

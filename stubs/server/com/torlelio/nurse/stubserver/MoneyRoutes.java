@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** Face-to-face and in-app payment state, wallet, withdrawals, bank cards, income records (g5a). */
-class MoneyRoutes {
+public class MoneyRoutes {
 	/** Pay state of one bill (an order or its overtime fee), keyed by the number the app sends (orderNo / fee no). */
 	static class Bill {
 		String orderId, no, amount = "0.00";
@@ -81,8 +81,7 @@ class MoneyRoutes {
 			d.put("out_trade_no", payNo);
 			return ok(d);
 		});
-		// Open: PushPayInfoService sends "Authorization: bearerXXXX" (no space), which is no valid token.
-		route(MAIN, P + "/nurse/pay/orderquery", false, req -> {
+		route(MAIN, P + "/nurse/pay/orderquery", true, req -> {
 			String no = req.param("out_trade_no");
 			Bill b = no == null ? null : bill(payNos.getOrDefault(no, no));
 			if (b == null) return fail("订单不存在");
@@ -295,6 +294,11 @@ class MoneyRoutes {
 		BigDecimal x = new BigDecimal(amount);
 		incomesOf(a).add(record(title, content, x, orderType));
 		prof(a).put("balance", balance(a).add(x).toPlainString());
+	}
+
+	/** The bank cards of this phone's nurse, as the server keeps them. */
+	public static List<Map<String, Object>> cards(String phone) {
+		return cardsOf(accounts.get(phone));
 	}
 
 	/** The wallet balance of this phone's nurse, e.g. "1280.50". */

@@ -185,17 +185,14 @@ public class PushPayInfoService extends Service {
         params.addHeader("Accept-Language", Locale.getDefault().toString());
         params.setHeader("Content-Type", "application/json; encoding=utf-8");
         params.setHeader("Accept", "application/json");
-        params.addHeader("Host", "www.oschina.net");
         params.addHeader("Connection", "Keep-Alive");
         // 版本号,系统版本好，系统类型，类型
         params.addHeader("appversion", StringUtils.subStrNull(UIUtils.extractPltpVersionName()));
         params.addHeader("sysversion", StringUtils.subStrNull(Build.VERSION.SDK_INT + ""));
         params.addHeader("sysos", "android");
         params.addHeader("apptype", "nurse");
-        // Compared by reference with the "null" default.
-        if (SPutils.get(UIUtils.getContext(), "token", "null") != "null") {
-            // Header value is tokentype followed directly by token with no separator.
-            params.addHeader("Authorization", (String) SPutils.get(UIUtils.getContext(), "tokentype", "null") + String.valueOf((Object) SPutils.get(UIUtils.getContext(), "token", "null")));
+        if (!"null".equals(SPutils.get(UIUtils.getContext(), "token", "null"))) {
+            params.addHeader("Authorization", (String) SPutils.get(UIUtils.getContext(), "tokentype", "null") + " " + String.valueOf((Object) SPutils.get(UIUtils.getContext(), "token", "null")));
         }
 
         try {
