@@ -118,14 +118,18 @@ public class SurveyRoutes {
 		}));
 		route(SURVEY, S + "nurse/order/service/survey/submitToFirstReview", true, req -> mineDo(req, o -> {
 			String memo = req.param("memo") == null ? "" : req.param("memo");
+			// serviceException: the nurse could not survey and sends the reason instead of photo and table
+			boolean exception = "true".equals(req.param("serviceException"));
 			if (st(o) != 20) return fail("订单当前不能提交");
-			if (!o.has("signInInfo") || s(o.getAsJsonObject("signInInfo"), "hospitalImage").isEmpty()) return fail("请先拍照签到");
-			if (!o.has("clickSave") || o.get("clickSave").getAsInt() == 0) return fail("请先填写查勘表");
+			if (exception && memo.isEmpty()) return fail("请填写异常原因");
+			if (!exception && (!o.has("signInInfo") || s(o.getAsJsonObject("signInInfo"), "hospitalImage").isEmpty())) return fail("请先拍照签到");
+			if (!exception && (!o.has("clickSave") || o.get("clickSave").getAsInt() == 0)) return fail("请先填写查勘表");
 			if (memo.length() > 500) return fail("备注不能超过500字");
+			if (!o.has("signInInfo")) o.add("signInInfo", new JsonObject());
 			o.getAsJsonObject("signInInfo").addProperty("memo", memo);
 			o.addProperty("serviceOrderStatus", 30);
-			review(o, "初审中", "资料已提交，请耐心等待审核");
-			log(o, "提交初审", memo, person(req.account).get("realname").getAsString());
+			review(o, "初审中", exception ? "服务异常已上报，请耐心等待审核" : "资料已提交，请耐心等待审核");
+			log(o, exception ? "服务异常" : "提交初审", memo, person(req.account).get("realname").getAsString());
 			return msg("提交成功，请等待初审", null);
 		}));
 		route(SURVEY, S + "nurse/account/client/nurse/queryPersonInfo", true, req -> {
@@ -242,6 +246,7 @@ public class SurveyRoutes {
 		m.put("serviceLongitude", o.get("serviceLongitude").getAsDouble());
 		int st = st(o);
 		m.put("serviceOrderStatus", st);
+		m.put("closeType", o.has("closeType") ? o.get("closeType").getAsInt() : 0);
 		m.put("orderStatusDesc", st == 10 ? "待抢单" : st == 20 ? "待查勘" : st == 30 ? "审核中" : o.get("closeType").getAsInt() == 0 ? "已完成" : "已关闭");
 		return m;
 	}

@@ -371,6 +371,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 		ll_point = (LinearLayout) headview.findViewById(R.id.ll_point);
 		rl_setting = (RelativeLayout) headview.findViewById(R.id.rl_setting);
 		rl_setting.setOnClickListener(this);
+		headview.findViewById(R.id.rl_survey).setOnClickListener(this);
 		listView.addHeaderView(headview);
 		initMessage();
 		lin_pro = (LinearLayout) mView.findViewById(R.id.lin_pro);
@@ -737,6 +738,9 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 		case R.id.bt_jiazai:
 			getInformation();
 			checkUpdata();
+			break;
+		case R.id.rl_survey:
+			synchronousDataForSurvey();
 			break;
 		default:
 			break;

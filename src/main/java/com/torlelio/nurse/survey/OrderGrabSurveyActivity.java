@@ -209,12 +209,7 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
                                 .setPositiveButton("设置", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // FLAG_ACTIVITY_NEW_TASK is set because this intent is
-                                        // started through UIUtils.getActivity() as well as through
-                                        // startActivityForResult.
                                         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        UIUtils.getActivity().startActivity(intent);
 
                                         // Request code 1002 is matched in onActivityResult, which
                                         // reloads the order detail when the user comes back from
@@ -352,7 +347,7 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
     private void setBean() {
         // The location icon's visibility decides whether tapping the distance row opens the map,
         // because onClick checks that the icon is not GONE.
-        if(TextUtils.isEmpty(bean.serviceLatitude+"")||TextUtils.isEmpty(bean.serviceLongitude+"")){
+        if(bean.serviceLatitude==0||bean.serviceLongitude==0){
             iv_location.setVisibility(View.GONE);
         }else {
             iv_location.setVisibility(View.VISIBLE);
@@ -366,7 +361,7 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
         tv_grab_distance.setText(bean.serviceArea);
         // The distance is shown only when a location provider is on. Otherwise the label is
         // hidden, so the service-area text set just above is never seen.
-        if(gPSIsOPen(UIUtils.getActivity())&&!TextUtils.isEmpty(bean.serviceLatitude+"")&&!TextUtils.isEmpty(bean.serviceLatitude+"")) {
+        if(gPSIsOPen(UIUtils.getActivity())&&bean.serviceLatitude!=0&&bean.serviceLongitude!=0) {
             tv_grab_distance.setVisibility(View.VISIBLE);
             // The device position comes from the values held in BaseApplication, and the service
             // position comes from the order. The service coordinates are copied into the fields so
@@ -384,14 +379,13 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
 
 
 
-        if( gPSIsOPen(UIUtils.getActivity())&&!TextUtils.isEmpty(bean.serviceLatitude+"")&&!TextUtils.isEmpty(bean.serviceLatitude+"")&&!TextUtils.isEmpty(bean.serviceArea)){
+        if( gPSIsOPen(UIUtils.getActivity())&&bean.serviceLatitude!=0&&bean.serviceLongitude!=0&&!TextUtils.isEmpty(bean.serviceArea)){
             iv_line.setVisibility(View.VISIBLE);
         }else{
             iv_line.setVisibility(View.GONE);
         }
-        // Notices are appended to ll_notice without clearing it first. If setBean runs again, for
-        // example after returning from location settings, the same notices are added a second
-        // time.
+        // Notices are rebuilt on every load, e.g. after returning from location settings.
+        ll_notice.removeAllViews();
         if (bean.taskNotice.size() > 0) {
             for (int i=0;i<bean.taskNotice.size();i++) {
                 ll_notice.addView(getTitleText(bean.taskNotice.get(i)));

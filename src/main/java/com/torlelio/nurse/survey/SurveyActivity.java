@@ -86,6 +86,7 @@ public class SurveyActivity extends BaseActivity implements PersonalFragment.OnU
     @Override
     protected void onResume() {
         super.onResume();
+        getInformation();
     }
 
     @Override

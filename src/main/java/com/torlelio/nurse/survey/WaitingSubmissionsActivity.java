@@ -306,12 +306,8 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                        // The settings screen is launched twice: once from
-                                        // UIUtils.getActivity() with NEW_TASK, and once for result
-                                        // with request code 1002 so onActivityResult reloads the
-                                        // order.
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        UIUtils.getActivity().startActivity(intent);
+                                        // Launched for result (1002) so onActivityResult reloads
+                                        // the order on return.
                                         startActivityForResult(intent, 1002);
                                     }
                                 }).show();
@@ -403,10 +399,8 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
 
     private void setBean() {
 
-        // serviceLatitude is concatenated onto "" before the emptiness test, so the string is
-        // never empty and this branch always shows the location icon; a coordinate of 0.0 still
-        // counts as present.
-        if (!TextUtils.isEmpty("" + bean.serviceLatitude) && !TextUtils.isEmpty("" + bean.serviceLongitude)) {
+        // A coordinate of 0 means the order has no location.
+        if (bean.serviceLatitude != 0 && bean.serviceLongitude != 0) {
             iv_location.setVisibility(View.VISIBLE);
         } else {
             iv_location.setVisibility(View.GONE);
@@ -426,7 +420,7 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
         tv_grab_wait.setText(bean.reviewInfo.reviewStatusDesc);
 
         //如果有了定位权限  同时返回接单的经纬度就计算距离
-        if (gPSIsOPen(UIUtils.getActivity()) && (!TextUtils.isEmpty("" + bean.serviceLatitude)) && (!TextUtils.isEmpty("" + bean.serviceLatitude))) {
+        if (gPSIsOPen(UIUtils.getActivity()) && bean.serviceLatitude != 0 && bean.serviceLongitude != 0) {
             tv_grab_distance.setVisibility(View.VISIBLE);
             // BaseApplication.lat and lon are read as they stand at this moment; nothing here
             // waits for a fresh fix, so the distance reflects whatever position was last stored
@@ -443,7 +437,7 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
         }
 
         //如果有了定位权限并且地址标示
-        if (gPSIsOPen(UIUtils.getActivity()) && (!TextUtils.isEmpty("" + bean.serviceLatitude)) && (!TextUtils.isEmpty("" + bean.serviceLatitude))) {
+        if (gPSIsOPen(UIUtils.getActivity()) && bean.serviceLatitude != 0 && bean.serviceLongitude != 0) {
             if (!TextUtils.isEmpty(bean.serviceArea)) {
                 iv_line.setVisibility(View.VISIBLE);
             } else {

@@ -202,6 +202,12 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intent);
 
 				break;
+			case R.id.rl_grab_service:
+				intent = new Intent(WriteDataActivity.this, UploadServiceCredentialsActivity.class);
+				intent.putExtra("orderNo", getIntent().getStringExtra("orderNo"));
+				intent.putExtra("orderAttachmentBean", orderAttachmentBean);
+				startActivityForResult(intent, 112);
+				break;
 			case R.id.bt_nurse:
 				takePhoto(iv_bed_head);
 				break;
@@ -490,9 +496,8 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Request code 112 reloads the order; it is checked before the result code, so the reload
-		// happens even when the result is not RESULT_OK.
-		if(requestCode==112){
+		// Result code 112 (credentials uploaded) reloads the order.
+		if(resultCode==112){
 			showOrderDetail();
 		}
 		// Any RESULT_OK result is handled as a camera capture, using mPhotoUri stored by takePhoto

@@ -81,15 +81,20 @@ public class AuditRecordAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// The first row hides the line above its dot and uses a distinct dot drawable, so the
-		// timeline starts at this entry.
+		// timeline starts at this entry; a recycled row gets the plain look back.
 		if (position == 0) {
 			viewHolder.view_line.setVisibility(View.INVISIBLE);
 			viewHolder.view_point.setBackgroundResource(R.drawable.shijianzhou);
+		} else {
+			viewHolder.view_line.setVisibility(View.VISIBLE);
+			viewHolder.view_point.setBackgroundResource(R.drawable.s3_dot);
 		}
 		// The last row hides the line below its dot, so the timeline ends here; a single-entry
 		// list does both.
 		if (position == list.size()-1) {
 			viewHolder.view_line_2.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.view_line_2.setVisibility(View.VISIBLE);
 		}
 		//findings 审核问题
 		if (!TextUtils.isEmpty(list.get(position).title)) {

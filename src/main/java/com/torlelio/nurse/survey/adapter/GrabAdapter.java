@@ -108,8 +108,8 @@ public class GrabAdapter extends BaseAdapter {
 		}
 		//距离
 		if (!gPSIsOPen(UIUtils.getActivity())
-				|| (TextUtils.isEmpty("" + list.get(position).serviceLatitude))
-				|| (TextUtils.isEmpty("" + list.get(position).serviceLatitude))) {
+				|| list.get(position).serviceLatitude == 0
+				|| list.get(position).serviceLongitude == 0) {
 			viewHolder.tv_grab_distance.setVisibility(View.GONE);
 		} else {
 			viewHolder.tv_grab_distance.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class GrabAdapter extends BaseAdapter {
 		}
 		//线
 		if (!gPSIsOPen(UIUtils.getActivity())
-				|| (TextUtils.isEmpty("" + list.get(position).serviceLatitude))
-				|| (TextUtils.isEmpty("" + list.get(position).serviceLatitude))
+				|| list.get(position).serviceLatitude == 0
+				|| list.get(position).serviceLongitude == 0
 				|| TextUtils.isEmpty(list.get(position).serviceArea)) {
 			viewHolder.iv_line.setVisibility(View.GONE);
 		} else {

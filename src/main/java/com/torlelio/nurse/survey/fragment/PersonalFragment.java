@@ -115,6 +115,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         rl_skill.setOnClickListener(this);
         lin_help_center.setOnClickListener(this);
         lin_training_manual.setOnClickListener(this);
+        mSpaceView.findViewById(R.id.lin_phone).setOnClickListener(this);
+        mSpaceView.findViewById(R.id.bt_logout).setOnClickListener(this);
     }
 
     private void initView() {
@@ -172,6 +174,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // Hands over whatever bean the last successful profile request produced.
                 intent_mywallet.putExtra("moneybean", bean);
                 UIUtils.startActivity(intent_mywallet);
+                break;
+            case R.id.lin_phone:
+                //客服电话
+                showCallDialog();
+                break;
+            case R.id.bt_logout:
+                exitSettingDataCach();
                 break;
             default:
                 break;
