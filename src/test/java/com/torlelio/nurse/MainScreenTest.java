@@ -34,8 +34,7 @@ public class MainScreenTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
-		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestUtil.run(index, 500);
+		index = TestUtil.index();
 	}
 
 	static Fragment shown(IndexActivity index) {

@@ -42,7 +42,7 @@ public class MyOrdersTest {
 
 	/** The Orders tab of the main screen, its first list loaded. */
 	private IndexActivity orders() throws Exception {
-		IndexActivity a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity a = TestUtil.index();
 		a.findViewById(R.id.iv_middle).performClick();
 		TestUtil.idle();
 		f = (OrderStatesFragment) a.getSupportFragmentManager().findFragmentById(R.id.ll_fragment);

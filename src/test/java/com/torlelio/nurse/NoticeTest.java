@@ -31,8 +31,7 @@ public class NoticeTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
-		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestUtil.run(index, 500);
+		Activity index = TestUtil.index();
 		index.findViewById(R.id.iv_message).performClick();
 		list = (MessageActivity) TestUtil.current(index);
 	}

@@ -34,7 +34,7 @@ public class PersonalCenterTest {
 	/** The main screen with the personal centre tab chosen and its profile loaded. */
 	static Activity centre(String phone, String name) throws Exception {
 		SPutils.put(UIUtils.getContext(), "token", StubServer.token(phone));
-		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		Activity index = TestUtil.index();
 		index.findViewById(R.id.iv_right).performClick();
 		TestUtil.await(() -> index.findViewById(R.id.tv_personal_username) != null && name.equals(text(index, R.id.tv_personal_username)));
 		return index;

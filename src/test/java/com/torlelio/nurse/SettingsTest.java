@@ -56,7 +56,7 @@ public class SettingsTest {
 
 	@Test
 	public void standardsPageCarriesAppVersion() throws Exception {
-		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		Activity index = TestUtil.index();
 		index.findViewById(R.id.bt_jiazai).performClick();
 		TestUtil.await(() -> !"".equals(SPutils.get(UIUtils.getContext(), "serviceSpecUrl", "")));
 		TestUtil.run(index, 1000);

@@ -42,8 +42,7 @@ public class StatusTest {
 	}
 
 	static IndexActivity start() throws Exception {
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestUtil.run(index, 500);
+		IndexActivity index = TestUtil.index();
 		return index;
 	}
 

@@ -45,6 +45,23 @@ public class TestUtil {
 		}
 	}
 
+	/** Runs the main looper and clock until no answer came for 300 ms (the app has nothing in flight), at most 10 s. */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() - StubServer.lastAnswer < 300 && System.currentTimeMillis() < end);
+		idle();
+	}
+
+	/** The main screen with the order hall's first answers in. */
+	public static IndexActivity index() throws Exception {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		settle();
+		return index;
+	}
+
 	/** Lets the app run for the given time (answers, timers), following the activities it starts. */
 	public static Activity run(Activity activity, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 50) {

@@ -73,6 +73,8 @@ public class StubServer {
 	static final Map<String, Account> tokens = new HashMap<>();
 	static final Map<String, Account> refreshTokens = new HashMap<>();
 	public static JsonObject seed;
+	/** When the last answer went out (tests wait until the app has nothing in flight). */
+	public static volatile long lastAnswer;
 
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
@@ -211,6 +213,7 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+		lastAnswer = System.currentTimeMillis();
 	}
 
 	private static Res dispatch(HttpExchange ex) throws Exception {
