@@ -1,10 +1,7 @@
 package com.torlelio.nurse.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torlelio.nurse.hoder.BaseHolder;
 import com.torlelio.nurse.hoder.IncomingDetailsHolder;
 
 import java.util.List;
@@ -13,34 +10,13 @@ import java.util.List;
  * 收入明细列表适配器
  * @param <T> 列表绑定的数据类型
  */
-public class IncomingDetailsAdapter<T> extends BaseAdapter {
-	public List<T> mDatas;
-	public PullToRefreshListView mListView;
-
+public class IncomingDetailsAdapter<T> extends HolderAdapter<T> {
 	public IncomingDetailsAdapter(PullToRefreshListView mListview, List<T> mDatas) {
-		this.mListView = mListview;
-		this.mDatas = mDatas;
+		super(mDatas);
 	}
 
 	@Override
-	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		IncomingDetailsHolder<T> holder = convertView == null ? new IncomingDetailsHolder<T>() : (IncomingDetailsHolder<T>) convertView.getTag();
-		holder.setData(mDatas.get(position));
-		return holder.getRootView();
+	protected BaseHolder<T> newHolder() {
+		return new IncomingDetailsHolder<T>();
 	}
 }
