@@ -1,3 +1,4 @@
+// Stand-in for the app's two servers (api.a, api.s), which can't be had here.
 package com.torlelio.nurse.stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's two servers, which can't be had here (see StubServer).
 package com.torlelio.nurse.stubserver;
 
 import static com.torlelio.nurse.stubserver.OrderRoutes.msg;
