@@ -204,8 +204,12 @@ public class AuthBasicActivity extends CustomBaseActivity {
                 Intent intent = new Intent(new Intent(UIUtils.getActivity(), ServiceCityActivity.class));
                 startActivityForResult(intent, 10001);
                 break;
+            case R.id.lin_headimg:
             case R.id.iv_head:
                 showDialogChoosePic(iv_head);
+                break;
+            case R.id.iv_info:
+                showDialogInfo();
                 break;
             case R.id.tv_showDemoPhoto:      //查看示例照片
                 ShowAlertDialog.showPhotoDialog(AuthBasicActivity.this,R.drawable.v1_2_icon_authdemo_img, new CallInterface() {

@@ -71,6 +71,9 @@ public class IndexActivity extends BaseActivity implements PersonalCenterFragmen
         BaseApplication.activity = this;
         initView();
         initData();
+        if ("fromlogin".equals(getIntent().getStringExtra("fromwhere"))) {
+            loadData(LoginActivity.class);
+        }
     }
 
     @Override

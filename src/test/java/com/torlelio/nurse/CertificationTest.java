@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public class CertificationTest {
 
 	/** Fills step 1 (default sex, city 深圳市 from the city list) and goes on to step 2. */
 	private Activity step1(Activity basic) throws Exception {
-		photo(basic, R.id.iv_head, true);
+		photo(basic, R.id.lin_headimg, true);
 		photo(basic, R.id.iv_idcard1, false);
 		photo(basic, R.id.iv_idcard2, false);
 		((EditText) basic.findViewById(R.id.et_name)).setText("张三");
@@ -184,13 +185,18 @@ public class CertificationTest {
 
 	@Test
 	public void firstLoginCanSkipCertification() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthBasicActivity.class).putExtra("fromwhere", "fromlogin");
-		Activity basic = TestUtil.run(Robolectric.buildActivity(AuthBasicActivity.class, intent).setup().get(), 500);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("fromwhere", "fromlogin");
+		Activity basic = TestUtil.run(Robolectric.buildActivity(IndexActivity.class, intent).setup().get(), 1000);
+		assertEquals(AuthBasicActivity.class, basic.getClass());
 		assertEquals(View.GONE, basic.findViewById(R.id.iv_back).getVisibility());
+		basic.findViewById(R.id.iv_info).performClick();
+		assertEquals(R.drawable.v1_1_identification_infoback, shadowOf(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image_tip)).getDrawable()).getCreatedFromResId());
 		basic.findViewById(R.id.tv_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.LL_dialog_confirm).performClick();
 		assertTrue(basic.isFinishing());
-		assertEquals(IndexActivity.class, TestUtil.run(basic, 500).getClass());
+		Activity index = TestUtil.run(basic, 1000);
+		assertEquals(IndexActivity.class, index.getClass());
+		assertTrue(find(index.getWindow().getDecorView(), TextView.class, "未认证").isShown());
 		assertEquals(false, SPutils.get(UIUtils.getContext(), "firstentry", true));
 	}
 }

@@ -127,13 +127,14 @@ public class ExamTest {
 	}
 
 	@Test
-	public void examNoticeLeadsToStudyAndExam() throws Exception {
-		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		TestUtil.await(() -> !messages.totalList.isEmpty());
-		int pos = 0;
-		while (!"2".equals(messages.totalList.get(pos).type)) pos++;
-		messages.onNewsItemClickInterface(null, pos);
-		Activity notice = TestUtil.current(messages);
+	public void hallReminderLeadsToStudyAndExam() throws Exception {
+		// the seeded nurse is approved and has not passed the on-duty exam (proExamStatus 0): the hall reminds her
+		Activity index = TestUtil.index();
+		Dialog reminder = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.txt_msg) != null
+				&& "请尽快完成学习考试，否则无法正常接单".equals(text(d.getWindow().getDecorView(), R.id.txt_msg))).findFirst().get();
+		reminder.findViewById(R.id.btn_pos).performClick();
+		Activity notice = TestUtil.current(index);
+		assertEquals("5", ((ExamDescriptionActivity) notice).newsInfoBean.id);
 		LinearLayout buttons = notice.findViewById(R.id.ll_button_sle);
 		assertEquals(2, buttons.getChildCount());
 		buttons.getChildAt(0).performClick();

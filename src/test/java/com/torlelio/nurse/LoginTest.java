@@ -60,9 +60,11 @@ public class LoginTest {
 		login.findViewById(R.id.bt_login).performClick();
 		TestUtil.await(login::isFinishing);
 		assertEquals("1001", SPutils.get(UIUtils.getContext(), "userid", ""));
-		// the main screen loads the nurse's state with the stored token: the order hall shows
+		// the main screen loads the nurse's state with the stored token: the status page's 开始接单 leads to the order hall
 		Activity index = TestUtil.run(login, 1000);
 		assertEquals(IndexActivity.class, index.getClass());
+		ShadowDialog.getLatestDialog().findViewById(R.id.LL_dialog_confirm).performClick();
+		TestUtil.settle();
 		assertEquals(View.VISIBLE, index.findViewById(R.id.rl_title_index).getVisibility());
 	}
 

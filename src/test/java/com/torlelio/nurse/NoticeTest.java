@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,8 +33,13 @@ public class NoticeTest {
 		TestUtil.server();
 		TestUtil.login();
 		Activity index = TestUtil.index();
-		index.findViewById(R.id.iv_message).performClick();
+		prompt().findViewById(R.id.tv_queding).performClick();
 		list = (MessageActivity) TestUtil.current(index);
+	}
+
+	/** The hall's new-notice prompt, if it shows. */
+	static Dialog prompt() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_queding) != null).findFirst().orElse(null);
 	}
 
 	/** Taps the notice in this row and returns the screen it opens. */
@@ -47,6 +53,10 @@ public class NoticeTest {
 		ListView l = WalletTest.list(list, R.id.lv_newslist, 5);
 		assertEquals("夏季陪诊安全提示", WalletTest.text(WalletTest.row(l, 0), R.id.tv_newstitle));
 		assertEquals("7", SPutils.get(UIUtils.getContext(), "lastnewsid", ""));
+		Activity hall = TestUtil.index();
+		assertNull(prompt());
+		hall.findViewById(R.id.iv_message).performClick();
+		assertTrue(TestUtil.current(hall) instanceof MessageActivity);
 		list.onPullUpToRefresh(list.mListview);
 		WalletTest.list(list, R.id.lv_newslist, 7);
 		list.onPullDownToRefresh(list.mListview);

@@ -179,11 +179,11 @@ public class SurveyTest {
 		assertTrue(item(survey, 0) instanceof WaitingSubmissionsActivity);
 		shown(survey).getView().findViewById(R.id.tv_order_tab2).performClick();
 		rows(survey, R.id.lv_survey_order, 1);
-		assertTrue(item(survey, 0) instanceof AuditingSurveyActivity);
+		assertEquals("SV20250605", text(settle(item(survey, 0)), R.id.tv_grab_number_content));
 		shown(survey).getView().findViewById(R.id.tv_order_tab3).performClick();
 		rows(survey, R.id.lv_survey_order, 2);
 		assertTrue(item(survey, 0) instanceof WaitingSubmissionsActivity);
-		assertTrue(item(survey, 1) instanceof AuditFailureActivity);
+		assertTrue(item(survey, 1) instanceof WaitingSubmissionsActivity);
 	}
 
 	@Test

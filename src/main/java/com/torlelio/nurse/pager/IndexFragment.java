@@ -433,6 +433,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						try {
 							Log.e(">>>>>>>>content>>>>>", response.getJSONObject("data").toString());
 							newsInfoBean = gson.fromJson(response.getJSONObject("data").toString(), NewsInfoBean.class);
+							initDielog();
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						} catch (JSONException e) {
@@ -456,6 +457,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 
 	private void initData() {	
 		setdefault();
+		queryLattestNurseExamInfo();
 	}
 	
 	public ArrayList<OrderMessageBean> mIndexListBean = new ArrayList<OrderMessageBean>();
@@ -1104,6 +1106,9 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						}
 						SPutils.put(UIUtils.getContext(), "online", share.isOnline);
 						SPutils.put(UIUtils.getContext(), "newsid", StringUtils.subStrNull(sysBulletin.id));
+						if (!StringUtils.subStrNull(sysBulletin.id).equals(SPutils.get(UIUtils.getContext(), "lastnewsid", ""))) {
+							showDialog();
+						}
 						SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName()));
 						SPutils.put(UIUtils.getContext(), "examBaseUrl", updateBean.examBaseUrl);
 					}	

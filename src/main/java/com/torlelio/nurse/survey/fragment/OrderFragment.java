@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torlelio.nurse.R;
-import com.torlelio.nurse.survey.AuditFailureActivity;
-import com.torlelio.nurse.survey.AuditingSurveyActivity;
 import com.torlelio.nurse.survey.WaitingSubmissionsActivity;
 import com.torlelio.nurse.survey.adapter.OrderGrabAdapter;
 import com.torlelio.nurse.survey.adapter.OrderGrabHistoryAdapter;
@@ -55,13 +53,7 @@ public class OrderFragment extends GrabFragment implements View.OnClickListener 
 
     @Override
     protected void openOrder(int i) {
-        Class<?> screen = WaitingSubmissionsActivity.class;
-        if ("30".equals(status)) {
-            screen = AuditingSurveyActivity.class;
-        } else if ("40".equals(status) && items.get(i).optInt("closeType") != 0) {
-            screen = AuditFailureActivity.class;
-        }
-        Intent intent = new Intent(getActivity(), screen);
+        Intent intent = new Intent(getActivity(), WaitingSubmissionsActivity.class);
         intent.putExtra("orderNo", list.get(i).orderNo);
         startActivity(intent);
     }
