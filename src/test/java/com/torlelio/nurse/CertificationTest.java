@@ -54,7 +54,7 @@ public class CertificationTest {
 		SPutils.put(UIUtils.getContext(), "token", StubServer.token(PHONE));
 		SPutils.put(UIUtils.getContext(), "tokentype", "bearer");
 		SPutils.put(UIUtils.getContext(), "username", PHONE);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+		TestUtil.grant(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}

@@ -82,7 +82,7 @@ public class MainScreenTest {
 		tab(index, R.id.iv_right).getView().findViewById(R.id.lin_phone).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("400-800-1234", ((TextView) sheet.findViewById(R.id.bt_camera)).getText().toString());
-		shadowOf(index.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		TestUtil.grant(Manifest.permission.CALL_PHONE);
 		sheet.findViewById(R.id.bt_local).performClick();
 		Intent dial = shadowOf(index).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

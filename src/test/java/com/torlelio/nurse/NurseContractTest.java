@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: the nurse reads the e-contract, agrees, signs by hand; once audited the contract shows signed. */
@@ -29,7 +28,7 @@ public class NurseContractTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		TestUtil.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	/** Contract management → tap the contract (second row). */

@@ -204,7 +204,7 @@ public class OrderProgressTest {
 
 	@Test
 	public void patientSignsAndTheContractShowsSigned() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		TestUtil.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent in = new Intent().putExtra("id", 106).putExtra("orderNo", "QH2025060106").putExtra("contractId", (Integer) 2106);
 		ProtocolShowActivity p = Robolectric.buildActivity(ProtocolShowActivity.class, in).setup().get();
 		TestUtil.await(() -> "家庭护理服务协议".equals(text(p, R.id.tv_title)));

@@ -59,7 +59,7 @@ public class SurveyTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		TestUtil.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SPutils.put(UIUtils.getContext(), "surveytoken", StubServer.token(PHONE));
 		SPutils.put(UIUtils.getContext(), "surveytokentype", "bearer");

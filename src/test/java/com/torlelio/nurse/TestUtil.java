@@ -3,7 +3,9 @@ package com.torlelio.nurse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.torlelio.nurse.stubserver.StubServer;
@@ -11,8 +13,10 @@ import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in, waits for the async answers on the main looper, follows started activities. */
@@ -29,6 +33,13 @@ public class TestUtil {
 		SPutils.put(UIUtils.getContext(), "token", StubServer.token(PHONE));
 		SPutils.put(UIUtils.getContext(), "tokentype", "bearer");
 		SPutils.put(UIUtils.getContext(), "username", PHONE);
+	}
+
+	/** Grants those of the permissions that the app's manifest declares, as the system would; an undeclared one stays denied. */
+	public static void grant(String... permissions) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		for (String p : permissions) if (Arrays.asList(declared).contains(p)) shadowOf(app).grantPermissions(p);
 	}
 
 	public static void idle() {
