@@ -21,7 +21,7 @@ public class DiscussDetailsActivity extends PointsDetailsActivity {
 
     @Override
     protected String url() {
-        return HttpConstants.POST_DISCUSS_LIST + "?page=1";
+        return HttpConstants.POST_DISCUSS_LIST;
     }
 
     @Override

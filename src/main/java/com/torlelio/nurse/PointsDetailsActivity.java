@@ -104,7 +104,7 @@ public class PointsDetailsActivity extends BaseActivity {
     }
 
     protected String url() {
-        return HttpConstants.POST_POINTS_LIST + "?page=1";
+        return HttpConstants.POST_POINTS_LIST;
     }
 
     protected JSONArray items(JSONObject response) throws JSONException {

@@ -41,17 +41,20 @@ public class PersonalCenterTest {
 	}
 
 	@Test
-	public void showsProfileAndOpensPoints() throws Exception {
+	public void showsProfileAndOpensPointsAndComments() throws Exception {
 		Activity index = centre(TestUtil.PHONE, "王护士");
 		assertEquals("已认证", text(index, R.id.tv_autostatus));
 		assertEquals("1280.50", text(index, R.id.tv_totalmoney));
-		assertEquals("25", text(index, R.id.tv_points));
-		assertEquals("66%", text(index, R.id.tv_goodRate));
+		assertEquals("50", text(index, R.id.tv_points));
+		assertEquals("71%", text(index, R.id.tv_goodRate));
 		index.findViewById(R.id.lin_pointscontent).performClick();
 		Activity points = TestUtil.current(index);
 		ListView list = points.findViewById(R.id.lv_list);
-		TestUtil.await(() -> list.getAdapter().getCount() == 3);
+		TestUtil.await(() -> list.getAdapter().getCount() == 6);
 		assertEquals(PointsDetailsActivity.class, points.getClass());
+		index.findViewById(R.id.lin_discusscontent).performClick();
+		ListView comments = TestUtil.current(index).findViewById(R.id.lv_list);
+		TestUtil.await(() -> comments.getAdapter().getCount() == 7);
 	}
 
 	@Test

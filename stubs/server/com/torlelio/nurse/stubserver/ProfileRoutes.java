@@ -111,12 +111,12 @@ public class ProfileRoutes {
 		route(MAIN, P + "/nurse/points/getNursePointsInDetail", true, req -> {
 			List<JsonObject> l = new ArrayList<>(pointsOf(req.account));
 			java.util.Collections.reverse(l);
-			return ok(page(l, req));
+			return ok(java.util.Collections.singletonMap("content", l));
 		});
 		route(MAIN, P + "/nurse/userRemark/getRemarksByNurseId", true, req -> {
 			List<JsonObject> l = new ArrayList<>(list(data, "remarks", req.account));
 			java.util.Collections.reverse(l);
-			return ok(page(l, req));
+			return ok(java.util.Collections.singletonMap("content", l));
 		});
 	}
 
