@@ -101,7 +101,7 @@ public class AdActivity extends BaseActivity {
         @Override
         public void run() {
             // It skips the jump when the ad link was opened, because that path already left this
-            // screen.
+            // screen, and clears the mark so a later start moves on again.
             if (!BaseApplication.is_jump) {
                 if (!SPutils.get(UIUtils.getContext(), "token", "null").equals("null")) {
                     startActivity(new Intent(UIUtils.getContext(), IndexActivity.class));
@@ -111,6 +111,7 @@ public class AdActivity extends BaseActivity {
                     AdActivity.this.finish();
                 }
             }
+            BaseApplication.is_jump = false;
         }
     };
 }

@@ -229,7 +229,7 @@ public class FacePayActivity extends CustomBaseActivity implements OnBrodcastRet
     /**注册广播**/
     public void registerReceiver() {
         receiverModel =new ReceiverModelUtils(this);
-        receiverModel.registerReceiver("com.receive.action_facepay", "", "");
+        receiverModel.registerReceiver("com.receive.action_facepay", payBean.getPayNo(), "");
         receiverModel.setOnBrodcastReturnListener(this);
     }
 
@@ -311,7 +311,8 @@ public class FacePayActivity extends CustomBaseActivity implements OnBrodcastRet
     public void brodcastReback(String action, String backdata) {
         if(action.equals("com.receive.action_facepay")){
             String str = StringUtils.subStrNull(backdata) ;
-            // Only "1" counts as paid. Any other value leaves the screen and polling as they are.
+            // Only "1" under this screen's pay number counts as paid. Any other value leaves the
+            // screen and polling as they are.
             if("1".equals(str)){
                 //成功
                 PollingUtils.stopPollingService(this, PushPayInfoService.class,

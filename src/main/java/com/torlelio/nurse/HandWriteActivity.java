@@ -57,9 +57,9 @@ public class HandWriteActivity extends Activity {
 						@Override
 						public void onGranted() {
 							try {
-								// The file path is fixed (the one ProtocolShowActivity reads back),
-								// so each signature overwrites the last one. The ProtocolShowActivity
-								// launch happens only if the save does not throw.
+								// The file is the one ProtocolShowActivity reads back for this order,
+								// so a new signature overwrites that order's last one. The
+								// ProtocolShowActivity launch happens only if the save does not throw.
 								mPathView.save(ProtocolShowActivity.path, true, 10);
 								Intent intent = new Intent(HandWriteActivity.this,ProtocolShowActivity.class);
 								// Missing "contractId" and "id" extras are forwarded as 0.

@@ -61,8 +61,8 @@ public class ProtocolShowActivity extends Activity implements
 	public String url;
 	public LaLaBean laLaBean = new LaLaBean();
 	/**
-	 * The same file is read both for the preview in showIma and for the upload in saveData, so
-	 * both always use one image.
+	 * One file per order (set in onCreate from orderNo), written by HandWriteActivity and read both
+	 * for the preview in showIma and for the upload in saveData.
 	 */
 	public static String path = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"qm.png";
 	public MyWebView webview;
@@ -72,6 +72,7 @@ public class ProtocolShowActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_protocol_show);
+		path = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"qm"+getIntent().getStringExtra("orderNo")+".png";
 		initView();
 		initData();
 	}

@@ -231,6 +231,14 @@ public class OrderProgressTest {
 		ProtocolShowActivity p3 = Robolectric.buildActivity(ProtocolShowActivity.class, in).setup().get();
 		TestUtil.await(() -> p3.isShow);
 		assertEquals(View.GONE, p3.findViewById(R.id.ll_button).getVisibility());
+
+		// another order's contract does not send 106's signature
+		order(102).addProperty("_nurse", TestUtil.PHONE); // grabbed
+		ProtocolShowActivity p4 = Robolectric.buildActivity(ProtocolShowActivity.class, new Intent().putExtra("id", 102).putExtra("orderNo", "QH2025060102").putExtra("contractId", (Integer) 2102)).setup().get();
+		TestUtil.await(() -> "家庭护理服务协议".equals(text(p4, R.id.tv_title)));
+		p4.findViewById(R.id.bt_sign).performClick();
+		TestUtil.run(p4, 300);
+		assertEquals(0, order(102).getAsJsonObject("contract").get("status").getAsInt());
 	}
 
 	@Test

@@ -83,6 +83,11 @@ public class PaymentTest {
 		assertEquals("180.00元", text(result, R.id.tv_payresult_money));
 		TestUtil.idle();
 		assertTrue(pick.isFinishing());
+		// the next order's QR is not taken for paid by what the poller learns of 110
+		MoneyRoutes.bill("112", "TS2025060112", "86.50");
+		Activity next = Robolectric.buildActivity(FacePayActivity.class, new Intent().putExtra("orderNo", "TS2025060112").putExtra("payType", "1").putExtra("feeType", "1")).setup().get();
+		TestUtil.await(() -> "86.50".equals(text(next, R.id.tv_paymoney)));
+		assertFalse(idle(11000, next::isFinishing));
 	}
 
 	@Test

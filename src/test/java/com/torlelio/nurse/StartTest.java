@@ -27,7 +27,10 @@ public class StartTest {
 
 	@Test
 	public void withoutTokenShowsLogin() throws Exception {
-		assertEquals(LoginActivity.class, start().getClass());
+		Activity ad = TestUtil.run(Robolectric.buildActivity(SplashActivity.class).setup().get(), 500);
+		ad.findViewById(R.id.iv_ad).performClick();
+		assertEquals(HtmlActivity.class, TestUtil.run(ad, 3500).getClass()); // the ad's own page
+		assertEquals(LoginActivity.class, start().getClass()); // a later start moves on all the same
 	}
 
 	@Test

@@ -369,6 +369,7 @@ public class SurveyTest {
 
 	@Test
 	public void personalPageHotlineAndLogout() throws Exception {
+		IndexActivity index = TestUtil.index(); // the main screen the module is entered from
 		SPutils.put(UIUtils.getContext(), "hotline", "400-600-8000");
 		StatusTest.profile("isInWork", "1");
 		SurveyActivity survey = survey();
@@ -383,6 +384,7 @@ public class SurveyTest {
 		assertEquals(LoginActivity.class, TestUtil.run(survey, 500).getClass());
 		assertEquals("null", SPutils.get(UIUtils.getContext(), "token", "null"));
 		assertTrue(survey.isFinishing());
+		assertTrue(index.isFinishing());
 		assertEquals("0", ProfileRoutes.profile(PHONE, "isInWork"));
 	}
 }

@@ -117,8 +117,9 @@ public class PushPayInfoService extends Service {
                 }
 
                 Log.e("请求中>>>>>>>>>>>>>>>>", "请求中");
-                // Each request is asynchronous; the loop does not wait for its reply.
-                httpXUtilsForData();
+                // Each request is asynchronous; the loop does not wait for its reply. None is sent
+                // once a result or onDestroy cleared flag during the wait.
+                if (flag) httpXUtilsForData();
             }
             Looper.loop();
 
@@ -219,12 +220,13 @@ public class PushPayInfoService extends Service {
                         Log.e("responseInfo", responseInfo.result);
                         Gson gson = new Gson();
                         PayOutRebackBean payOutRebackBean = gson.fromJson(result, PayOutRebackBean.class);
-                        // Constant first, so a null status does not throw.
+                        // Constant first, so a null status does not throw. The paid number is the
+                        // broadcast's key, so only the screen showing that number takes the "1".
                         if ("SUCCESS".equals(payOutRebackBean.getStatus())) {
                                 flag =false;
                                 //发送广播，数据已经接受完毕
                                 new ReceiverModelUtils(PushPayInfoService.this)
-                                        .sendReceiver("com.receive.action_facepay", "dataStatus", "1");
+                                        .sendReceiver("com.receive.action_facepay", jsonObject.optString("out_trade_no"), "1");
                         }
                     }
                     @Override

@@ -77,8 +77,6 @@ public class SurveyActivity extends BaseActivity implements PersonalFragment.OnU
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey);
-        // Stores this instance in a static field on BaseApplication for use elsewhere.
-        BaseApplication.activity = this;
         initView();
         initData();
     }
