@@ -908,8 +908,8 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Ends the while loop in BeginCount(String). timeFlag is never set back to true here, so
-		// that loop stops for good once the screen leaves the foreground.
+		// Ends the while loop in BeginCount(String), which sets timeFlag back to true when it runs
+		// again.
 		timeFlag = false;
 		// onStart fetches the details again and reSetData appends the prescription thumbnails
 		// again. Clearing here keeps the images from being doubled on each return to the screen.
@@ -961,10 +961,11 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 		tv_counttime.setVisibility(View.VISIBLE);
 		bt_confirm.setText("服务结束");
 		final long firstnowTime = System.currentTimeMillis() / 1000;
+		// set back after an onStop, so the clock runs again when the page returns
+		timeFlag = true;
 		new Thread() {
 			public void run() {
-				// Loops without sleeping and sends a message on every pass. It stops only when
-				// onStop clears timeFlag.
+				// Sends a message once a second. It stops only when onStop clears timeFlag.
 				while (timeFlag) {
 					Message msg = handler.obtainMessage();
 					final long nowTime = System.currentTimeMillis() / 1000;
@@ -978,6 +979,11 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 					}
 					msg.what = 0;
 					handler.sendMessage(msg);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			}
 		}.start();

@@ -1240,7 +1240,6 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 									Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							    	getActivity().startActivity(intent);
-							         startActivityForResult(intent,1002);
 								}
 							}).show();
 					SPutils.put(UIUtils.getActivity(), "indexmyAlertDialog", "1");					
