@@ -67,8 +67,8 @@ public class CreateBankActivity extends CustomBaseActivity {
 
     //获取银行列表
     private void checkBank() {
-        // The bank list loads asynchronously; until it arrives list is null, and onClick asks for
-        // it again instead of opening the picker or saving.
+        // The bank list loads asynchronously; until it arrives list is null, and onClick neither
+        // opens the picker nor saves.
         ApiHttpClient.postJson(HttpConstants.BANKLIST,entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -151,10 +151,7 @@ public class CreateBankActivity extends CustomBaseActivity {
     @Override
     public void onClick(View v) {
         if ((v.getId() == R.id.ll_bank || v.getId() == R.id.bankcard_create_button) && list == null) {
-            // 银行列表还没取到：重新获取
-            checkBank();
-            UIUtils.showToastSafe("正在获取银行列表，请稍后再试");
-            return;
+            return; // 银行列表还没取到
         }
         switch (v.getId()) {
             case R.id.ll_bank:

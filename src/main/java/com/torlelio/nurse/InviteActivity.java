@@ -1,12 +1,9 @@
 package com.torlelio.nurse;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,19 +12,17 @@ import com.torlelio.nurse.http.ApiClientHelper;
 import com.torlelio.nurse.http.ApiHttpClient;
 import com.torlelio.nurse.http.HttpConstants;
 import com.torlelio.nurse.utils.SPutils;
-import com.torlelio.nurse.utils.UIUtils;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 邀请好友：邀请链接(urlshare + userid)可复制，下面列出已邀请的人
+ * 邀请好友：邀请链接(urlshare + userid)，下面列出已邀请的人
  */
 public class InviteActivity extends CustomBaseActivity {
 	private View view;
 	private TextView tv_invite_desc, tv_invite_link;
-	private Button bt_invite_copy;
 	private ListView lv_invite;
 	private ArrayAdapter<String> adapter;
 
@@ -51,10 +46,6 @@ public class InviteActivity extends CustomBaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.iv_back) {
 			finish();
-		} else if (v.getId() == R.id.bt_invite_copy) {
-			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			clipboard.setPrimaryClip(ClipData.newPlainText("invite", tv_invite_link.getText()));
-			UIUtils.showToastSafe("复制成功");
 		}
 	}
 
@@ -67,14 +58,12 @@ public class InviteActivity extends CustomBaseActivity {
 	protected void findViews() {
 		tv_invite_desc = (TextView) view.findViewById(R.id.tv_invite_desc);
 		tv_invite_link = (TextView) view.findViewById(R.id.tv_invite_link);
-		bt_invite_copy = (Button) view.findViewById(R.id.bt_invite_copy);
 		lv_invite = (ListView) view.findViewById(R.id.lv_invite);
 		lv_invite.setAdapter(adapter);
 	}
 
 	@Override
 	protected void setListeners() {
-		bt_invite_copy.setOnClickListener(this);
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class NotOrderNoteActivity extends CustomBaseActivity {
     protected void setListeners() {
         iv_back.setOnClickListener(this);
         // Listens on tv_right, the title-bar label from the base class, not on
-        // string_title_save_right. onClick has no case for it, so a tap does nothing.
+        // string_title_save_right. A tap saves the note once it is filled in.
         tv_right.setOnClickListener(this);
     }
 

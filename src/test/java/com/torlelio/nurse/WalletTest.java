@@ -128,13 +128,11 @@ public class WalletTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Taps save once the bank list has come (until then the screen asks for it again) and waits for the answer. */
+	/** Taps save once the bank list has come (until then a tap does nothing) and waits for the answer. */
 	static void save(Activity a, String toast) throws Exception {
-		do {
-			ShadowToast.reset();
-			a.findViewById(R.id.bankcard_create_button).performClick();
-			TestUtil.idle();
-		} while ("正在获取银行列表，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		TestUtil.settle();
+		ShadowToast.reset();
+		a.findViewById(R.id.bankcard_create_button).performClick();
 		TestUtil.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
