@@ -177,9 +177,11 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
                         }.getType();
                         try {
                             bean = gson.fromJson(response.getJSONObject("data").toString(), hosType);
-                                // The list adapter is set only when extInfoList, the list its
-                                // count and titles come from, is non-empty.
-                                if (bean.extInfoList.size()!=0)
+                                // The list adapter is set only when setList is non-empty, and only
+                                // then is extInfoList copied over. Its count comes from
+                                // extInfoList, so that list must be non-null whenever setList has
+                                // items.
+                                if (bean.setList.size()!=0)
                                 {
                                 setBeen_list = bean.setList;
                                 extInfoList = bean.extInfoList;

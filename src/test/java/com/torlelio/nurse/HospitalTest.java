@@ -89,7 +89,7 @@ public class HospitalTest {
 		TestUtil.await(() -> "北京协和医院".equals(title.getText().toString()));
 		assertEquals("三甲", ((TextView) detail.findViewById(R.id.tv_hostitle)).getText().toString());
 		assertEquals("010-69156114", ((TextView) detail.findViewById(R.id.tv_tel)).getText().toString());
-		// the info rows come from extInfoList, whatever setList holds
+		// the info rows show for a hospital with service sets booked (setList)
 		ListView info = detail.findViewById(R.id.mylistview);
 		assertEquals(2, info.getAdapter().getCount());
 		click(info, 1);

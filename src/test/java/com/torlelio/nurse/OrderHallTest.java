@@ -139,11 +139,21 @@ public class OrderHallTest {
 
 	@Test
 	public void acknowledgeAssignedOrder() throws Exception {
-		onDuty();
+		IndexActivity a = onDuty();
 		row("104").findViewById(R.id.bt_confirm).performClick();
 		TestUtil.await(() -> "已成功添加订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, OrderRoutes.order(104).get("orderStatus").getAsInt());
 		TestUtil.await(() -> f.mIndexListBean.size() == 3);
+
+		// an order assigned to her opens as every row does, and her grab (立即抢单) takes it
+		OrderRoutes.assign(101, TestUtil.PHONE);
+		row("101").findViewById(R.id.lin_orderItemContent).performClick();
+		Activity detail = TestUtil.run(a, 300);
+		detail.findViewById(R.id.bt_confirm).performClick();
+		TestUtil.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		dialogButton("查看订单");
+		assertEquals(OrderNonStartActivity.class, TestUtil.run(detail, 300).getClass());
+		assertEquals(1, OrderRoutes.order(101).get("orderStatus").getAsInt());
 	}
 
 	@Test

@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** J17–J19: an order in service, ended, finished (service record), its contract and side pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProgressTest {
@@ -70,6 +73,11 @@ public class OrderProgressTest {
 		return OrderRoutes.order(id);
 	}
 
+	/** A start time this many minutes ago, as the server writes times. */
+	static String ago(int minutes) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+	}
+
 	/** The elapsed clock moves on within a few seconds. */
 	static void clockRuns(Activity a) throws Exception {
 		String before = text(a, R.id.tv_counttime);
@@ -94,6 +102,8 @@ public class OrderProgressTest {
 		TestUtil.await(n::isFinishing);
 		assertEquals("家属在门口等候", order(108).get("orderExtInfo").getAsString());
 
+		// served 9.5 h: 2 started hours beyond the full-day set's 8 at 30.00, with the unpaid 150.00 order
+		order(108).addProperty("startTime", ago(570));
 		a.findViewById(R.id.bt_confirm).performClick();
 		confirm();
 		TestUtil.await(a::isFinishing);
@@ -102,10 +112,14 @@ public class OrderProgressTest {
 		assertEquals(OrderFinishActivity.class.getName(), finish.getComponent().getClassName());
 		OrderFinishActivity f = Robolectric.buildActivity(OrderFinishActivity.class, finish).setup().get();
 		TestUtil.await(() -> "等待用户付款".equals(text(f, R.id.tv_orderstatus)));
+		assertEquals("210.00", text(f, R.id.tv_orderToatalmoney));
+		Intent pay = tap(f, R.id.btn_orderfacepay);
+		assertEquals("TS2025060108", pay.getStringExtra("orderNo"));
+		assertEquals("210.00", pay.getStringExtra("orderMoney"));
 	}
 
 	@Test
-	public void doorClockAndPhotosSurviveLeavingAndComingBack() throws Exception {
+	public void doorClockAndPhotosSurviveLeavingAndComingBackThenOvertimeIsCollected() throws Exception {
 		ActivityController<OrderStartingDoorActivity> c = open(OrderStartingDoorActivity.class, 109);
 		clockRuns(c.get());
 		c.pause().stop();
@@ -113,12 +127,26 @@ public class OrderProgressTest {
 		TestUtil.run(c.get(), 500);
 		clockRuns(c.get());
 		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.ll_iv)).getChildCount());
+
+		// served 5.5 h: 2 started hours beyond the set's 4 at 30.00; the order itself was paid when booked
+		order(109).addProperty("startTime", ago(330));
+		c.get().findViewById(R.id.bt_confirm).performClick();
+		confirm();
+		TestUtil.await(c.get()::isFinishing);
+		OrderFinishDoorActivity f = Robolectric.buildActivity(OrderFinishDoorActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		TestUtil.await(() -> "等待用户付款".equals(text(f, R.id.tv_orderstatus)));
+		assertEquals("60.00", text(f, R.id.tv_orderToatalmoney));
+		Activity pick = Robolectric.buildActivity(ScanpayActivity.class, tap(f, R.id.btn_orderfacepay)).setup().get();
+		Activity pay = Robolectric.buildActivity(FacePayActivity.class, tap(pick, R.id.iv_zfb_pay)).setup().get();
+		TestUtil.await(() -> "60.00".equals(text(pay, R.id.tv_paymoney)));
+		assertEquals("TS2025060109", text(pay, R.id.tv_paygoodsNo));
 	}
 
 	@Test
 	public void escortInServiceShowsItsContractAndCannotEndOnceCancelled() throws Exception {
 		order(107).addProperty("orderStatus", 2);
 		OrderStartingEscortActivity a = open(OrderStartingEscortActivity.class, 107).get();
+		assertEquals("北京协和医院住院楼5层", tap(a, R.id.rl_hospital_addresss).getStringExtra("title"));
 		ProtocolShowActivity p = Robolectric.buildActivity(ProtocolShowActivity.class, tap(a, R.id.rl_sign)).setup().get();
 		TestUtil.await(() -> p.isShow);
 		assertEquals("陪护服务协议", text(p, R.id.tv_title));

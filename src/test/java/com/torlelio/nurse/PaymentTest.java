@@ -105,6 +105,7 @@ public class PaymentTest {
 		PayTask.setResultForTest("resultStatus={9000};memo={};result={success=\"true\"}");
 		pay.findViewById(R.id.tv_pay).performClick();
 		TestUtil.await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+		PayTask.setResultForTest("resultStatus={6001};memo={用户取消};result={}"); // put back: no later test finds "paid"
 		assertNull(shadowOf(pay).getNextStartedActivity());
 
 		pay.findViewById(R.id.iv_checkbox_wx).performClick();

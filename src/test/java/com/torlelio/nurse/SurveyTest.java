@@ -54,6 +54,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 	static final String MINE = "SV20250604";
+	private Activity entered;
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,11 +62,27 @@ public class SurveyTest {
 		TestUtil.login();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SPutils.put(UIUtils.getContext(), "surveytoken", StubServer.token(PHONE));
-		SPutils.put(UIUtils.getContext(), "surveytokentype", "bearer");
+		entered = enter();
 	}
 
-	/** The survey module as entered (a survey token is in SP from setUp). */
+	/** Enters from the order hall's 查勘服务 row: the app syncs the account and gets its survey token. */
+	static Activity enter() throws Exception {
+		StubServer.account(PHONE).smsCode = "246810";
+		SPutils.put(UIUtils.getContext(), "password", "246810");
+		IndexActivity index = StatusTest.start();
+		ListView hall = list(MainScreenTest.shown(index).getView(), R.id.lv_index);
+		for (int i = 0; i < hall.getHeaderViewsCount(); i++) {
+			View entry = hall.getAdapter().getView(i, null, hall).findViewById(R.id.rl_survey);
+			if (entry != null) entry.performClick();
+		}
+		TestUtil.await(() -> shadowOf(index).peekNextStartedActivity() != null);
+		Activity survey = TestUtil.current(index);
+		TestUtil.settle();
+		ShadowToast.reset();
+		return survey;
+	}
+
+	/** The survey module as entered (the survey token is in SP from setUp). */
 	static SurveyActivity survey() throws Exception {
 		return (SurveyActivity) TestUtil.run(Robolectric.buildActivity(SurveyActivity.class).setup().get(), 500);
 	}
@@ -159,19 +176,8 @@ public class SurveyTest {
 
 	@Test
 	public void enterModuleSeeOpenOrdersAndMyOrders() throws Exception {
-		StubServer.account(PHONE).smsCode = "246810";
-		SPutils.put(UIUtils.getContext(), "password", "246810");
-		String token = (String) SPutils.get(UIUtils.getContext(), "surveytoken", "");
-		IndexActivity index = StatusTest.start();
-		ListView hall = list(MainScreenTest.shown(index).getView(), R.id.lv_index);
-		for (int i = 0; i < hall.getHeaderViewsCount(); i++) {
-			View entry = hall.getAdapter().getView(i, null, hall).findViewById(R.id.rl_survey);
-			if (entry != null) entry.performClick();
-		}
-		TestUtil.await(() -> shadowOf(index).peekNextStartedActivity() != null);
-		Activity survey = TestUtil.current(index);
+		Activity survey = entered;
 		assertTrue(survey instanceof SurveyActivity);
-		assertTrue(!token.equals(SPutils.get(UIUtils.getContext(), "surveytoken", "")));
 		rows(survey, R.id.lv_grab, 3);
 
 		click(survey, R.id.iv_middle);
@@ -184,6 +190,10 @@ public class SurveyTest {
 		rows(survey, R.id.lv_survey_order, 2);
 		assertTrue(item(survey, 0) instanceof WaitingSubmissionsActivity);
 		assertTrue(item(survey, 1) instanceof AuditFailureActivity);
+
+		// the survey server keeps its own tokens: the main server's token opens nothing there
+		SPutils.put(UIUtils.getContext(), "surveytoken", SPutils.get(UIUtils.getContext(), "token", ""));
+		assertEquals(LoginActivity.class, TestUtil.run(Robolectric.buildActivity(SurveyActivity.class).setup().get(), 500).getClass());
 	}
 
 	@Test

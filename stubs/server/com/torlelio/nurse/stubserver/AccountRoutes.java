@@ -6,7 +6,7 @@ import static com.torlelio.nurse.stubserver.StubServer.*;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Accounts: SMS code, register, OAuth tokens on both servers. */
+/** Accounts: SMS code, register, OAuth tokens of the main server (the survey server's: SurveyRoutes). */
 class AccountRoutes {
 	static void register() {
 		route(MAIN, "/quhu/accompany/public/N/messageCode", false, req -> {
@@ -24,8 +24,7 @@ class AccountRoutes {
 			data.put("userId", a.userId);
 			return ok(data);
 		});
-		route(MAIN, "/oauth/token", false, AccountRoutes::token);
-		route(SURVEY, "/oauth/token", false, AccountRoutes::token);
+		route(MAIN, "/oauth/token", false, req -> token(req, tokens, refreshTokens));
 	}
 
 	/** The account of "N_phone" whose last SMS code is the given password. */
@@ -35,19 +34,20 @@ class AccountRoutes {
 		return a != null && a.smsCode != null && a.smsCode.equals(code) ? a : null;
 	}
 
-	static Res token(Req req) {
+	/** The OAuth token answer, with tokens kept in (and refreshed from) the given tables. */
+	static Res token(Req req, Map<String, Account> access, Map<String, Account> refreshes) {
 		String grant = req.param("grant_type");
 		Account a;
 		if ("password".equals(grant)) {
 			a = byCode(req.param("username"), req.param("password"));
 		} else if ("refresh_token".equals(grant)) {
-			a = refreshTokens.remove(String.valueOf(req.param("refresh_token")));
+			a = refreshes.remove(String.valueOf(req.param("refresh_token")));
 		} else {
 			return oauthError(400, "unsupported_grant_type", "Unsupported grant type: " + grant);
 		}
 		if (a == null) return oauthError(400, "invalid_grant", "Bad credentials");
 		// An account the operators froze (profile "disabled") gets no token; registration still answers.
 		if (Boolean.TRUE.equals(a.profile.get("disabled"))) return oauthError(400, "invalid_grant", "User is disabled");
-		return new Res(200, issueToken(a));
+		return new Res(200, issueToken(a, access, refreshes));
 	}
 }

@@ -46,7 +46,12 @@ public class HospitalRoutes {
 				m.put("url", "http://web.a.carehub.example/web/#/hospital/" + s(h, "id", "") + "/" + t[1]);
 				ext.add(m);
 			}
-			d.put("setList", new ArrayList<>());
+			// the service sets booked at this hospital; the screen shows its info rows only when there are some
+			Map<String, Map<String, Object>> sets = new LinkedHashMap<>();
+			for (JsonObject o : OrderRoutes.orders.values())
+				if (s(h, "id", "").equals(o.getAsJsonObject("hospital").get("hospitalId").getAsString()))
+					sets.computeIfAbsent(o.get("setId").getAsString(), k -> Map.of("setId", k, "setName", o.get("setName").getAsString()));
+			d.put("setList", new ArrayList<>(sets.values()));
 			d.put("extInfoList", ext);
 			return ok(d);
 		});

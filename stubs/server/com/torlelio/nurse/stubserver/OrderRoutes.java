@@ -6,6 +6,7 @@ import static com.torlelio.nurse.stubserver.StubServer.*;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,7 +20,7 @@ import java.util.function.Predicate;
  * An order is kept as the OrderDataBean JSON shape; keys starting with "_" are server-side only
  * (_nurse = phone of the nurse holding it, _record = its service record).
  * orderStatus: 0 waiting (open, or assigned and not yet acknowledged), 1 accepted, 2 in service,
- * 3 ended and unpaid, 4 finished, 5 cancelled.
+ * 3 ended and unpaid, 4 finished, 5 cancelled. _hours: the hours the set covers (see bill).
  */
 public class OrderRoutes {
 	static final String N = "/quhu/accompany/nurse/";
@@ -57,10 +58,11 @@ public class OrderRoutes {
 		route(MAIN, N + "grabOrder", true, req -> {
 			JsonObject o = find(req, "orderId");
 			if (o == null) return fail("订单不存在");
-			if (nurse(o) != null || st(o) != 0) return fail("手慢了，该订单已被抢走");
+			// the nurse an order is assigned to takes it too (the hall opens it with 立即抢单 as well)
+			if (nurse(o) != null && !mine(req, o) || st(o) != 0) return fail("手慢了，该订单已被抢走");
+			if (nurse(o) == null) o.addProperty("assignFlag", "0");
 			o.addProperty("_nurse", req.account.phone);
 			o.addProperty("orderStatus", 1);
-			o.addProperty("assignFlag", "0");
 			return msg("抢单成功", null);
 		});
 		route(MAIN, N + "queryOrderInfo", true, req -> {
@@ -103,7 +105,7 @@ public class OrderRoutes {
 		});
 		route(MAIN, N + "serveEnd", true, req -> step(req, "orderId", 2, o -> {
 			o.addProperty("endTime", now());
-			o.addProperty("orderStatus", o.get("payStatus").getAsInt() == 1 ? 4 : 3);
+			bill(o);
 			o.addProperty("assessmentTag", "1");
 			return msg("服务已结束", null);
 		}));
@@ -202,6 +204,40 @@ public class OrderRoutes {
 
 	interface ContractStep {
 		Res apply(JsonObject o, JsonObject c);
+	}
+
+	/**
+	 * The bill at the end of a service. Overtime: each started hour served beyond the set's _hours, at
+	 * orderOverAmountUnit (overtimeAmount, added to payAmount). The bill (timeoutSerialNUmber, orderPayMoney,
+	 * shown as orderOverTimeAmount) is the overtime plus the order amount unless that was paid (door orders are
+	 * paid when booked). The flags tell which part is paid; with nothing to pay the order is finished.
+	 */
+	static void bill(JsonObject o) {
+		long hours = (time(s(o, "endTime")) - time(s(o, "startTime")) + 3599999) / 3600000 - o.get("_hours").getAsInt();
+		BigDecimal over = new BigDecimal(s(o, "orderOverAmountUnit")).multiply(BigDecimal.valueOf(Math.max(0, hours)));
+		boolean paid = o.get("payStatus").getAsInt() == 1 || "1".equals(s(o, "orderAmountPayed"));
+		BigDecimal due = paid ? over : over.add(new BigDecimal(s(o, "payAmount")));
+		o.addProperty("overtimeAmount", money(over));
+		o.addProperty("payAmount", money(new BigDecimal(s(o, "payAmount")).add(over)));
+		o.addProperty("orderAmountPayed", paid ? 1 : 0);
+		o.addProperty("orderOverAmountPayed", over.signum() == 0 ? 1 : 0);
+		o.addProperty("timeoutSerialNUmber", "TS" + s(o, "orderNo").substring(2));
+		o.addProperty("orderPayMoney", money(due));
+		o.addProperty("orderOverTimeAmount", money(due));
+		o.addProperty("orderStatus", due.signum() > 0 ? 3 : 4);
+		if (due.signum() == 0) o.addProperty("payStatus", 1);
+	}
+
+	static long time(String t) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime();
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(t);
+		}
+	}
+
+	static String money(BigDecimal x) {
+		return x.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** One of my own orders, in the given status (-1: any), handed to the step. */

@@ -23,8 +23,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's two servers (api.a = main, api.s = survey), which can't be had here:
- * a small HTTP server on 127.0.0.1:80 with real state in memory, seeded from seed.json.
- * stubs/hosts maps the code's host names to 127.0.0.1 (-Djdk.net.hosts.file).
+ * a small HTTP server on 127.0.0.1:80 with real state in memory, seeded from seed.json, auth.json,
+ * profile.json, orders.json, money.json, hospital.json and survey.json (one per route class).
+ * The survey server keeps its own tokens (SurveyRoutes). stubs/hosts maps the code's host names to 127.0.0.1 (-Djdk.net.hosts.file).
  * The SMS gateway is part of it: it keeps the code it "sends" for the caller (smsCode).
  */
 public class StubServer {
@@ -140,13 +141,18 @@ public class StubServer {
 		if (!needsToken) open.add(host + path);
 	}
 
-	/** Issues an access and refresh token for the account, in the OAuth shape. */
+	/** Issues an access and refresh token of the main server for the account, in the OAuth shape. */
 	static Map<String, Object> issueToken(Account a) {
-		String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
-		tokens.put(access, a);
-		refreshTokens.put(refresh, a);
+		return issueToken(a, tokens, refreshTokens);
+	}
+
+	/** Issues an access and refresh token into the given tables (main or survey server). */
+	static Map<String, Object> issueToken(Account a, Map<String, Account> access, Map<String, Account> refreshes) {
+		String token = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
+		access.put(token, a);
+		refreshes.put(refresh, a);
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("access_token", access);
+		m.put("access_token", token);
 		m.put("token_type", "bearer");
 		m.put("refresh_token", refresh);
 		m.put("expires_in", 7200);
@@ -245,7 +251,7 @@ public class StubServer {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth != null) {
 			String[] parts = auth.trim().split("\\s+");
-			req.account = tokens.get(parts[parts.length - 1]);
+			req.account = (SURVEY.equals(req.host) ? SurveyRoutes.tokens : tokens).get(parts[parts.length - 1]);
 		}
 		if (!open.contains(key) && req.account == null) {
 			return oauthError(401, "invalid_token", "Invalid access token");

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.Set;
 
 /**
  * The survey server (g7), seeded from survey.json, plus the account sync on the main server.
+ * It keeps its own tokens, issued (/oauth/token) only to accounts the main server synced to it.
  * serviceOrderStatus: 10 open to grab, 20 grabbed (surveying), 30 in first review, 40 closed
  * (closeType 0 = passed). Keys starting with "_" are server-side only (_nurse = phone).
  */
@@ -32,6 +34,8 @@ public class SurveyRoutes {
 	static final Map<String, List<Object[]>> wallet = new LinkedHashMap<>();
 	/** Phones whose account was synced to the survey server. */
 	static final Set<String> synced = new HashSet<>();
+	/** The survey server's own access and refresh tokens. */
+	static final Map<String, Account> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
 	static JsonObject data;
 
 	static void register() {
@@ -40,6 +44,8 @@ public class SurveyRoutes {
 		persons.clear();
 		wallet.clear();
 		synced.clear();
+		tokens.clear();
+		refreshTokens.clear();
 		data.getAsJsonArray("orders").forEach(e -> orders.put(s(e.getAsJsonObject(), "orderNo"), e.getAsJsonObject().deepCopy()));
 		data.getAsJsonObject("persons").entrySet().forEach(e -> persons.put(e.getKey(), e.getValue().getAsJsonObject().deepCopy()));
 		for (JsonElement e : data.getAsJsonArray("transactions")) {
@@ -54,6 +60,11 @@ public class SurveyRoutes {
 			synced.add(a.phone);
 			person(a);
 			return msg("同步成功", null);
+		});
+		route(SURVEY, "/oauth/token", false, req -> {
+			Account a = AccountRoutes.byCode(req.param("username"), req.param("password"));
+			if ("password".equals(req.param("grant_type")) && a != null && !synced.contains(a.phone)) return oauthError(400, "invalid_grant", "账号未同步");
+			return AccountRoutes.token(req, tokens, refreshTokens);
 		});
 		route(SURVEY, S + "nurse/order/service/survey/querySurveyServiceOrderList", true, req -> {
 			String want = req.param("serviceOrderStatus");
