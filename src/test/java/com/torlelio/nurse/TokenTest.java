@@ -3,6 +3,7 @@ package com.torlelio.nurse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -56,6 +57,6 @@ public class TokenTest {
 		StubServer.expireTokens();
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		assertEquals(LoginActivity.class, TestUtil.run(index, 1000).getClass());
-		assertEquals("验证码已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("验证码已失效，请重新登录"));
 	}
 }
