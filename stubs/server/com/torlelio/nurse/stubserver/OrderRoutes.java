@@ -38,6 +38,7 @@ public class OrderRoutes {
 			JsonObject o = data.getAsJsonObject("defaults").deepCopy();
 			e.getAsJsonObject().entrySet().forEach(en -> o.add(en.getKey(), en.getValue().deepCopy()));
 			o.add("hospital", hospitals.get(o.remove("hospitalId").getAsString()).deepCopy());
+			if (st(o) == 2) o.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200000))); // in service: started two hours ago
 			orders.put(o.get("id").getAsInt(), o);
 		}
 
