@@ -141,12 +141,7 @@ public class StubServer {
 		if (!needsToken) open.add(host + path);
 	}
 
-	/** Issues an access and refresh token of the main server for the account, in the OAuth shape. */
-	static Map<String, Object> issueToken(Account a) {
-		return issueToken(a, tokens, refreshTokens);
-	}
-
-	/** Issues an access and refresh token into the given tables (main or survey server). */
+	/** Issues an access and refresh token into the given tables (main or survey server), in the OAuth shape. */
 	static Map<String, Object> issueToken(Account a, Map<String, Account> access, Map<String, Account> refreshes) {
 		String token = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
 		access.put(token, a);
@@ -174,7 +169,7 @@ public class StubServer {
 
 	/** Test hook: a fresh access token of the account with this phone. */
 	public static String token(String phone) {
-		return (String) issueToken(account(phone)).get("access_token");
+		return (String) issueToken(account(phone), tokens, refreshTokens).get("access_token");
 	}
 
 	/** Takes the token back, as its expiry would. */
