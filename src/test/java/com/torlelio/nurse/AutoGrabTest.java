@@ -17,6 +17,7 @@ import com.torlelio.nurse.stubserver.ProfileRoutes;
 import com.torlelio.nurse.view.tag.TagListView;
 import com.torlelio.nurse.view.tag.TagView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class AutoGrabTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** The auto-grab screen, opened from the settings and loaded. */

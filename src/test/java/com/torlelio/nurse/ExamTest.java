@@ -21,6 +21,7 @@ import com.torlelio.nurse.stubserver.HospitalRoutes;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ExamTest {
 		TestUtil.login();
 		// the exam address template, as the version check stores it
 		SPutils.put(UIUtils.getContext(), "examBaseUrl", "http://web.a.carehub.example/web/#/exam/{testId}?sign={sign}&timestamp={timestamp}");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	private static void click(View adapterView, int position) {

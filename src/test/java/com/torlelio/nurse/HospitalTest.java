@@ -21,6 +21,7 @@ import com.torlelio.nurse.bean.IndexListItemBean;
 import com.torlelio.nurse.pager.IndexFragment;
 import com.torlelio.nurse.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class HospitalTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** The main screen once its first answers (nurse info, home orders) are in, switched to the exam tab. */

@@ -12,6 +12,7 @@ import com.torlelio.nurse.stubserver.StubServer;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LoginTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	private void type(int field, String text) {

@@ -12,6 +12,7 @@ import com.torlelio.nurse.stubserver.ProfileRoutes;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class LogoutTest {
 		TestUtil.server();
 		TestUtil.login();
 		profile("isInWork", "1");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	private static void confirm() {

@@ -18,6 +18,7 @@ import com.torlelio.nurse.pager.PersonalCenterFragment;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MainScreenTest {
 		TestUtil.server();
 		TestUtil.login();
 		index = TestUtil.index();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	static Fragment shown(IndexActivity index) {

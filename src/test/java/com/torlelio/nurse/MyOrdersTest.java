@@ -19,6 +19,7 @@ import com.torlelio.nurse.stubserver.OrderRoutes;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MyOrdersTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** The Orders tab of the main screen, its first list loaded. */

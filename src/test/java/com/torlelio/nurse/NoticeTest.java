@@ -15,6 +15,7 @@ import com.torlelio.nurse.bean.v1_0_1_orderinfo.NewsInfoBean;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class NoticeTest {
 		Activity index = TestUtil.index();
 		prompt().findViewById(R.id.tv_queding).performClick();
 		list = (MessageActivity) TestUtil.current(index);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** The hall's new-notice prompt, if it shows. */

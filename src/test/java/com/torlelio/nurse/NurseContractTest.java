@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torlelio.nurse.stubserver.AuthRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class NurseContractTest {
 		TestUtil.server();
 		TestUtil.login();
 		TestUtil.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** Contract management → tap the contract (second row). */

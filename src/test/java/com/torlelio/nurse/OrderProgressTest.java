@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.torlelio.nurse.bean.OrderMessageBean;
 import com.torlelio.nurse.stubserver.OrderRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class OrderProgressTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** The screen the order list opens, with "content" = the order's row, once its details are shown. */

@@ -16,6 +16,7 @@ import com.torlelio.nurse.stubserver.MoneyRoutes;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PaymentTest {
 		TestUtil.login();
 		SPutils.put(UIUtils.getContext(), "qh_ip", "http://api.a.carehub.example"); // as the order hall's version check leaves it
 		PayTask.setResultForTest("resultStatus={6001};memo={用户取消};result={}");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	static String text(Activity a, int id) {

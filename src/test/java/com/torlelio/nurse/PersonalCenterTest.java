@@ -12,6 +12,7 @@ import com.torlelio.nurse.stubserver.StubServer;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class PersonalCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		TestUtil.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	static String text(Activity a, int id) {

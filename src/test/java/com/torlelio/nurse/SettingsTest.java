@@ -16,6 +16,7 @@ import com.torlelio.nurse.stubserver.ProfileRoutes;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	static Activity settings() throws Exception {

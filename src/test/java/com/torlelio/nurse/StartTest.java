@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,11 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		TestUtil.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	private Activity start() throws Exception {

@@ -19,6 +19,7 @@ import com.torlelio.nurse.pager.IndexFragment;
 import com.torlelio.nurse.stubserver.ProfileRoutes;
 import com.torlelio.nurse.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class StatusTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** Sets a field of the seeded nurse's profile on the server, as the operators or the exam would. */

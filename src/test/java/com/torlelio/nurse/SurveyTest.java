@@ -31,6 +31,7 @@ import com.torlelio.nurse.survey.fragment.OrderFragment;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class SurveyTest {
 		TestUtil.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		entered = enter();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	/** Enters from the order hall's 查勘服务 row: the app syncs the account and gets its survey token. */

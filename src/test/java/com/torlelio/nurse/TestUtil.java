@@ -56,7 +56,10 @@ public class TestUtil {
 		}
 	}
 
-	/** Runs the main looper and clock until no answer came for 300 ms (the app has nothing in flight), at most 10 s. */
+	/**
+	 * Runs the main looper and clock until no answer came for 300 ms (the app has nothing in flight), at most 10 s. Every
+	 * test ends with it: an answer left for the next test would close a window whose drawing the reset dropped.
+	 */
 	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		do {

@@ -13,6 +13,7 @@ import com.torlelio.nurse.stubserver.StubServer;
 import com.torlelio.nurse.utils.SPutils;
 import com.torlelio.nurse.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class TokenTest {
 		TestUtil.server();
 		StubServer.account(TestUtil.PHONE).smsCode = "246810";
 		SPutils.put(UIUtils.getContext(), "username", TestUtil.PHONE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestUtil.settle();
 	}
 
 	@Test
