@@ -143,8 +143,10 @@ public class MyOrdersTest {
 			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 		}
 		sign.findViewById(R.id.bt_sign).performClick();
-		Activity back = TestUtil.run(sign, 300);
+		TestUtil.await(sign::isFinishing);
+		Activity back = TestUtil.current(sign);
 		assertEquals(3, OrderRoutes.order(106).getAsJsonObject("contract").get("status").getAsInt());
+		TestUtil.await(() -> back.findViewById(R.id.rl_sign).isShown()); // the signed order's details are in
 		awaitText(back, R.id.bt_confirm, "服务开始");
 		back.findViewById(R.id.rl_sign).performClick();
 		assertEquals(106, shadowOf(back).getNextStartedActivity().getIntExtra("id", 0));

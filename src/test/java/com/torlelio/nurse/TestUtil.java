@@ -65,8 +65,13 @@ public class TestUtil {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() - StubServer.lastAnswer < 300 && System.currentTimeMillis() < end);
+		} while (busy() && System.currentTimeMillis() < end);
 		idle();
+	}
+
+	/** The server is answering, or answered within 300 ms (its answer may not have reached the main looper yet). */
+	private static boolean busy() {
+		return StubServer.serving.get() > 0 || System.currentTimeMillis() - StubServer.lastAnswer < 300;
 	}
 
 	/** The main screen with the order hall's first answers in. */
@@ -76,14 +81,23 @@ public class TestUtil {
 		return index;
 	}
 
-	/** Lets the app run for the given time (answers, timers), following the activities it starts. */
+	/**
+	 * Lets the app run for the given time (answers, timers), following the activities it starts; then, without moving the
+	 * clock, takes the answers still coming (at most 10 s), so that a slow machine ends where a fast one does.
+	 */
 	public static Activity run(Activity activity, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			activity = current(activity);
 			Thread.sleep(10);
 		}
-		return activity;
+		long end = System.currentTimeMillis() + 10000;
+		while (busy() && System.currentTimeMillis() < end) {
+			idle();
+			activity = current(activity);
+			Thread.sleep(10);
+		}
+		return current(activity);
 	}
 
 	/** Follows the chain of activities started from this one and returns the last, created and resumed. */

@@ -77,6 +77,8 @@ public class StubServer {
 	public static JsonObject seed;
 	/** When the last answer went out (tests wait until the app has nothing in flight). */
 	public static volatile long lastAnswer;
+	/** Requests being answered now. */
+	public static final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
 
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
@@ -200,6 +202,16 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		serving.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			lastAnswer = System.currentTimeMillis();
+			serving.decrementAndGet();
+		}
+	}
+
+	private static void answer(HttpExchange ex) throws IOException {
 		Res res;
 		try {
 			synchronized (StubServer.class) {
@@ -215,7 +227,6 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
-		lastAnswer = System.currentTimeMillis();
 	}
 
 	private static Res dispatch(HttpExchange ex) throws Exception {
