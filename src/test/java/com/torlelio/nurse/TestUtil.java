@@ -46,11 +46,19 @@ public class TestUtil {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, at most 10 s. */
+	/**
+	 * Runs the main looper until the condition holds, at most 10 s; then, without moving the clock, takes the answers still
+	 * coming, so that an answer to an earlier request can't change the screen under the test's next step.
+	 */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			idle();
+			Thread.sleep(10);
+		}
+		end = System.currentTimeMillis() + 10000;
+		while (busy() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(10);
 		}
