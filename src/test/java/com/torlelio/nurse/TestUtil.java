@@ -77,8 +77,13 @@ public class TestUtil {
 		idle();
 	}
 
-	/** The server is answering, or answered within 300 ms (its answer may not have reached the main looper yet). */
+	/**
+	 * A thread of the app's HTTP client is sending a request or reading its answer, the server is answering, or it answered
+	 * within 300 ms (its answer may not have reached the main looper yet).
+	 */
 	private static boolean busy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack) if (e.getClassName().startsWith("com.loopj.android.http.")) return true;
 		return StubServer.serving.get() > 0 || System.currentTimeMillis() - StubServer.lastAnswer < 300;
 	}
 
