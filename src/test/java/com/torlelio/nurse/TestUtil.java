@@ -110,7 +110,7 @@ public class TestUtil {
 			activity = current(activity);
 			Thread.sleep(10);
 		}
-		return current(activity);
+		return activity;
 	}
 
 	/** Follows the chain of activities started from this one and returns the last, created and resumed. */
