@@ -62,6 +62,7 @@ public class Setting_SuggestActivity extends CustomBaseActivity {
         iv_back= (ImageView) view.findViewById(R.id.iv_back);
         bt_confirm= (TextView) view.findViewById(R.id.bt_confirm);
         tv_pager_myset_fontnum= (TextView) view.findViewById(R.id.tv_pager_myset_fontnum);
+        tv_right.setVisibility(View.GONE); // bt_confirm submits here
 
         et_text.addTextChangedListener(mTextWatcher);
         et_text.setSelection(et_text.length());

@@ -103,8 +103,11 @@ public class OrderProgressTest {
 		Intent note = tap(a, R.id.rl_edit);
 		assertEquals(108, note.getIntExtra("orderId", 0));
 		Activity n = Robolectric.buildActivity(NotOrderNoteActivity.class, note).setup().get();
+		View save = OrderHallTest.find(n.getWindow().getDecorView(), "提交");
+		save.performClick();
+		assertEquals("反馈内容或联系方式不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) n.findViewById(R.id.et_text)).setText("家属在门口等候");
-		n.findViewById(R.id.tv_right).performClick();
+		save.performClick();
 		TestUtil.await(n::isFinishing);
 		assertEquals("家属在门口等候", order(108).get("orderExtInfo").getAsString());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -90,7 +91,9 @@ public class SettingsTest {
 		((TextView) suggest.findViewById(R.id.et_text)).setText("接单提醒声音太小");
 		assertEquals("还可以输292字", ((TextView) suggest.findViewById(R.id.tv_pager_myset_fontnum)).getText().toString());
 		((TextView) suggest.findViewById(R.id.et_contract)).setText("13800000001");
-		suggest.findViewById(R.id.bt_confirm).performClick();
+		View send = OrderHallTest.find(suggest.getWindow().getDecorView(), "提交"); // the form's button, not the title bar
+		assertEquals(R.id.bt_confirm, send.getId());
+		send.performClick();
 		TestUtil.await(suggest::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		List<Map<String, String>> kept = ProfileRoutes.feedback(TestUtil.PHONE);
