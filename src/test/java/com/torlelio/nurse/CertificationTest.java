@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -191,8 +190,7 @@ public class CertificationTest {
 
 	@Test
 	public void firstLoginCanSkipCertification() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("fromwhere", "fromlogin");
-		Activity basic = TestUtil.run(Robolectric.buildActivity(IndexActivity.class, intent).setup().get(), 1000);
+		Activity basic = TestUtil.run(StatusTest.afterLogin(), 1000);
 		assertEquals(AuthBasicActivity.class, basic.getClass());
 		assertEquals(View.GONE, basic.findViewById(R.id.iv_back).getVisibility());
 		basic.findViewById(R.id.iv_info).performClick();

@@ -3,6 +3,7 @@ package com.torlelio.nurse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlelio.nurse.stubserver.HospitalRoutes;
-import com.torlelio.nurse.utils.SPutils;
-import com.torlelio.nurse.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +39,6 @@ public class ExamTest {
 	public void setUp() throws Exception {
 		TestUtil.server();
 		TestUtil.login();
-		// the exam address template, as the version check stores it
-		SPutils.put(UIUtils.getContext(), "examBaseUrl", "http://web.a.carehub.example/web/#/exam/{testId}?sign={sign}&timestamp={timestamp}");
 	}
 
 	@After
@@ -109,11 +106,16 @@ public class ExamTest {
 	@Test
 	public void entryExamAsksBeforeLeaving() throws Exception {
 		HospitalRoutes.examResult(TestUtil.PHONE, 0, false);
-		ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, new Intent().putExtra("examType", "0")).setup().get();
+		IndexActivity index = StatusTest.afterLogin(); // approved, entry exam open: the status page offers it
+		index.findViewById(R.id.tv_study).performClick();
+		ExamActivity exam = (ExamActivity) TestUtil.current(index);
 		String url = examUrl(exam);
-		assertEquals(0, (int) HospitalRoutes.startedExams(TestUtil.PHONE).values().iterator().next());
+		Map.Entry<String, Integer> started = HospitalRoutes.startedExams(TestUtil.PHONE).entrySet().iterator().next();
+		assertEquals(0, (int) started.getValue());
+		assertTrue(url, url.startsWith("http://web.a.carehub.example/web/#/exam/" + started.getKey() + "?sign="));
+		Dialog before = ShadowDialog.getLatestDialog(); // the status page's loading
 		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertNull(ShadowDialog.getLatestDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 		pressBack(exam);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6: certification and exam status shown and acted on. */
@@ -50,6 +55,30 @@ public class StatusTest {
 	static IndexActivity start() throws Exception {
 		IndexActivity index = TestUtil.index();
 		return index;
+	}
+
+	/** The main screen as a login opens it: the status page first. */
+	static IndexActivity afterLogin() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("fromwhere", "fromlogin");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+		TestUtil.settle();
+		return index;
+	}
+
+	/** On a fresh install the status page is the first screen: it fetches the app's configuration, the hotline among it. */
+	@Test
+	public void inReviewAfterLoginCallsHotline() throws Exception {
+		profile("certificationStatus", "1");
+		IndexActivity index = afterLogin();
+		assertEquals("审核中", text(shown(index), R.id.tv_title));
+		TextView description = shown(index).getView().findViewById(R.id.tv_description);
+		for (ClickableSpan span : ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class))
+			if (!(span instanceof URLSpan)) span.onClick(description);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertEquals("400-800-1234", ((TextView) sheet.findViewById(R.id.bt_camera)).getText().toString());
+		TestUtil.grant(Manifest.permission.CALL_PHONE);
+		sheet.findViewById(R.id.bt_local).performClick();
+		assertEquals("tel:400-800-1234", shadowOf(index).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
         // writes to them.
         initView();
         getInformation();
+        checkUpdata();
         LogUtils.e("AAAAonCreateView》》》》》》》》》》");
         return mView;
     }
