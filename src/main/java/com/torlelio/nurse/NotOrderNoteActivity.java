@@ -138,6 +138,7 @@ public class NotOrderNoteActivity extends CustomBaseActivity {
     }
 
     private void setLeftCount() {
+        tv_pager_myset_fontnum.setText("还可以输" + String.valueOf(MAX_COUNT - getInputCount()) + "字");
     }
 
     /**

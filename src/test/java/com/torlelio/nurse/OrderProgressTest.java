@@ -107,6 +107,7 @@ public class OrderProgressTest {
 		save.performClick();
 		assertEquals("反馈内容或联系方式不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) n.findViewById(R.id.et_text)).setText("家属在门口等候");
+		assertEquals("还可以输293字", text(n, R.id.tv_pager_myset_fontnum));
 		save.performClick();
 		TestUtil.await(n::isFinishing);
 		assertEquals("家属在门口等候", order(108).get("orderExtInfo").getAsString());
