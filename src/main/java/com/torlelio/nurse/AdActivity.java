@@ -97,6 +97,13 @@ public class AdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UIUtils.getHandler().removeCallbacks(runnable);
+        BaseApplication.is_jump = false;
+    }
+
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
