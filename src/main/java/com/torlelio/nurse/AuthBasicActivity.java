@@ -696,7 +696,7 @@ public class AuthBasicActivity extends CustomBaseActivity {
                 UIUtils.showMyToast("获取图片失败，请重新选择");
             } else {
                 Bitmap bm = PicFromPhone.showBitmap(mPicPath);
-                if (bm == null) {
+                if (bm == null || iv_flag == null) {
                     UIUtils.showMyToast("获取图片失败，请重新选择");
                 } else {
                     bm = ImageUtils.getInstance().rotateBitmap(mPicPath, bm);
