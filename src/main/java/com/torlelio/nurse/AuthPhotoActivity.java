@@ -784,7 +784,7 @@ public class AuthPhotoActivity extends CustomBaseActivity {
                     UIUtils.showMyToast("获取图片失败，请重新选择");
                 } else {
                     Bitmap bm = PicFromPhone.showBitmapwith(mPicPath);
-                    if (bm == null) {
+                    if (bm == null || iv_flag == null) {
                         UIUtils.showMyToast("获取图片失败，请重新选择");
                     } else {
                         bm = ImageUtils.getInstance().rotateBitmap(mPicPath,bm);
