@@ -466,6 +466,15 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements View.
         timeFlag = false;
     }
 
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        timer.cancel();
+        super.onDestroy();
+    }
+
     TimerTask task;
     int currentTask = 0;
     Timer timer = new Timer();
@@ -477,6 +486,9 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements View.
      * shared currentTask.
      */
     public void BeginCount(int preT) {
+        if (destroyed) {
+            return;
+        }
         rl_timeclock.setVisibility(View.VISIBLE);
         tv_counttime.setVisibility(View.VISIBLE);
         bt_confirm.setText("结束服务");
