@@ -40,11 +40,11 @@ public class CostDetailActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if(R.id.tv_facetopay==id){
+        if(R.id.tv_facetopay==id && orderDataBean!=null){
             //当面支付
             Intent intent=new Intent(UIUtils.getContext(),ScanpayActivity.class);
             // orderDataBean is filled only after the detail request succeeds; tapping before then,
-            // or after a failed load, leaves it null here.
+            // or after a failed load, does nothing.
             intent.putExtra("orderNo",orderDataBean.getOrderNo());//订单号
             //订单金额
             intent.putExtra("orderMoney",orderDataBean.getPayAmount());
