@@ -141,7 +141,7 @@ public abstract class CustomBaseActivity extends Activity implements
 	private void showCustomLoadingDialog() {
 		if (dialog != null && !dialog.isShowing()) {
 			dialog.show();
-		} else {
+		} else if (dialog == null) {
 			dialog = (ACProgressFlower) DialogHelper.getCustomDialog(this);
 			dialog.show();
 		}
