@@ -200,9 +200,9 @@ public class ExamDescriptionActivity extends Activity {
 				// 让webview支持存储
 				webSettings.setDomStorageEnabled(true);
 
-				webview.getSettings().setDefaultTextEncodingName("UTF -8");
-				webview.loadData(newsInfoBean.examDesc,
-						"text/html; charset=UTF-8", null);
+				webview.getSettings().setDefaultTextEncodingName("UTF-8");
+				webview.loadDataWithBaseURL(null, newsInfoBean.examDesc,
+						"text/html", "UTF-8", null);
 
 			}
 		});
