@@ -220,7 +220,9 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
                             e.printStackTrace();
                         }
                         // Runs after the parsing above, because it reads both bean and dept_list.
-                        setdata();
+                        if (bean != null) {
+                            setdata();
+                        }
                     } else {
                         dealUnusedToken(response);
                     }
@@ -302,6 +304,9 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.rl_position:
+                if (bean == null) {
+                    break;
+                }
                 Intent intent_pos = new Intent(UIUtils.getActivity(), PositionActivity.class);
                 // Coordinates are passed on as the raw strings from the reply; PositionActivity
                 // receives them unconverted.
