@@ -143,7 +143,7 @@ public class IncomingDetailsActivity extends CustomBaseActivity implements PullT
     /***
      * desc:获取收入明细列表数据
      **/
-    private void getNewsFromHttp(int currentPage, final int currentLoadType,int currentMoneyType) {
+    private void getNewsFromHttp(int currentPage, final int currentLoadType, final int currentMoneyType) {
         String requestUrl ;
         if(1==currentMoneyType){
             requestUrl = HttpConstants.POST_INCOMING_LIST;//收入
@@ -154,6 +154,10 @@ public class IncomingDetailsActivity extends CustomBaseActivity implements PullT
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (currentLoadType != IncomingDetailsActivity.this.currentLoadType
+                        || currentMoneyType != IncomingDetailsActivity.this.currentMoneyType) {
+                    return;
+                }
                 try {
                     if (response.get("status").equals("SUCCESS")) {
                         Gson gson = new Gson();
