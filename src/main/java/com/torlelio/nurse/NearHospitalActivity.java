@@ -142,16 +142,20 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 				// (MyupAdapter), 2 means the level list (MyrightAdapter). The other filter keeps
 				// its last pick, taken from click_right or click_left.
 				if(lock==1){
-				level=LeavelList.get(click_right).level;
+				if(click_right<LeavelList.size()){
+					level=LeavelList.get(click_right).level;
+				}
 				click_left=position;
 				tv_city.setText(KeshiList.get(position).kname);
 				kid=KeshiList.get(position).kid;
 				gethospital();
 				}else{
 			
-					// The first time this runs, click_left is 0, so this needs KeshiList to hold
-					// at least one entry or get() throws.
-					kid=KeshiList.get(click_left).kid;
+					// The first time this runs, click_left is 0. When KeshiList has no entry at
+					// that position, kid keeps its current value.
+					if(click_left<KeshiList.size()){
+						kid=KeshiList.get(click_left).kid;
+					}
 					click_right=position;
 					tv_area.setText(LeavelList.get(position).desc);
 					level=LeavelList.get(position).level;
@@ -209,6 +213,9 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 			 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				 super.onSuccess(statusCode, headers, response);
 				 dialog.dismiss();
+				 if(totalList==null){
+					 return;
+				 }
 				
 				 try {
 					 String status = response.getString("status");
@@ -538,9 +545,9 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 				adapter1=new LProvinceListsViewAdapter(mCityinfoArralist, NearHospitalActivity.this, selectIndex);
 				list_item_1.setAdapter(adapter1);
 			
-				// The city column starts on the first province, so an empty data array throws
-				// here.
-				citylist=mCityinfoArralist.get(0).getCities();
+				// The city column starts on the first province, or stays empty when there is
+				// none.
+				citylist=mCityinfoArralist.isEmpty()?new ArrayList<CityList>():mCityinfoArralist.get(0).getCities();
 				list_item_2.setAdapter(new CityListhosViewAdapter(citylist, NearHospitalActivity.this, selectIndex));
 				list_item_1.setOnItemClickListener(new OnItemClickListener() {
 
@@ -725,8 +732,11 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 	protected void onDestroy() {
 		super.onDestroy();
 	
-		// The lists are set to null here, so a response arriving after destroy would throw when
-		// its callback runs.
+		if(dialog!=null&&dialog.isShowing()){
+			dialog.dismiss();
+		}
+		// The lists are set to null here, so a response arriving after destroy stops in its
+		// callback.
 		totalList=null;
 		hoslist=null;
 		indexListItemBean=null;
