@@ -100,7 +100,11 @@ public class NotOrderNoteActivity extends CustomBaseActivity {
             // 因为是中英文混合，单个字符而言，calculateLength函数都会返回1
             while (calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作
                 // Each pass removes one char ending at the cursor. If the cursor is at 0 while the
-                // text is still over the limit, editStart - 1 is -1 and delete throws.
+                // text is still over the limit, chars are removed from the end instead.
+                if (editStart <= 0) {
+                    editStart = s.length();
+                    editEnd = s.length();
+                }
                 s.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;
