@@ -85,8 +85,8 @@ public class OrderCancelActivity extends CustomBaseActivity {
             finish();
         } else if (R.id.rl_hospital == id) {
             // orderDataBean is null until the first fetch succeeds, so a tap on the hospital row
-            // before that throws.
-            if (orderDataBean.getHospital().haveDetails) {
+            // before that is ignored.
+            if (orderDataBean != null && orderDataBean.getHospital().haveDetails) {
                 Intent intent_message = new Intent(UIUtils.getContext(), HospitalInformationActivity.class);
                 intent_message.putExtra("hospitalId", orderDataBean.getHospital().getHospitalId());
                 UIUtils.startActivity(intent_message);
