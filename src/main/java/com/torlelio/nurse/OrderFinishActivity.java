@@ -146,13 +146,14 @@ public class OrderFinishActivity extends CustomBaseActivity {
 			UIUtils.startActivity(intent);
 			break;
 		case R.id.rl_hospital:
-			if(orderDataBean.getHospital().haveDetails){
+			if(orderDataBean != null && orderDataBean.getHospital().haveDetails){
 				Intent intent_message = new Intent(UIUtils.getContext(),HospitalDescriptionActivity.class);
 				intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
 				UIUtils.startActivity(intent_message);
 			}
 			break;
 		case R.id.rl_edit:
+			if (orderDataBean == null) break;
 			Intent intent_message = new Intent(UIUtils.getContext(),NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
