@@ -91,7 +91,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
     @Override
     protected void onResume() {
         // orderDataBean stays null until the first detail response arrives, so a tap on sign, pay,
-        // hospital or edit before then dereferences null.
+        // hospital or edit before then does nothing.
         getDetails();//订单详情
         // getDetails runs here on every resume, including the first one right after onCreate, so
         // the detail request is sent twice on first open; this refresh picks up changes made in
@@ -108,6 +108,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
             case R.id.tv_right:
                 break;
             case R.id.rl_sign:
+                if (orderDataBean == null) break;
                 Intent intent = new Intent(this, ProtocolShowActivity.class);
                 intent.putExtra("contractId",orderDataBean.contract.id);
                 intent.putExtra("orderNo",orderDataBean.getOrderNo());
@@ -144,6 +145,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
                 break;
 
             case R.id.rl_hospital:   //院内乘车
+                if (orderDataBean == null) break;
                 if (orderDataBean.getHospital().haveDetails) {
                     Intent intent_message = new Intent(UIUtils.getContext(), HospitalDescriptionActivity.class);
                     intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
@@ -152,6 +154,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
                 break;
 
             case R.id.rl_edit:  //补充或修改病情信息
+                if (orderDataBean == null) break;
                 Intent intent_message = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
                 intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
                 intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
