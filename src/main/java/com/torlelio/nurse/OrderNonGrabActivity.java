@@ -156,14 +156,20 @@ public class OrderNonGrabActivity extends CustomBaseActivity {
                 UIUtils.startActivity(intent_message);
                 break;
             case R.id.rl_hospital: //跳转到医院信息页面
+                if (orderDataBean == null) {
+                    return;
+                }
                 Intent intent_message1 = new Intent(UIUtils.getContext(), HospitalDescriptionActivity.class);
                 // This relies on the details having loaded. Before that, orderDataBean is null and
-                // this click throws.
+                // the click is ignored.
                 intent_message1.putExtra("id", orderDataBean.getHospital().getHospitalId());
                 UIUtils.startActivity(intent_message1);
                 break;
 
             case R.id.rl_edit: //跳转到订单不能点页面
+                if (orderDataBean == null) {
+                    return;
+                }
                 Intent intent_message2 = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
                 intent_message2.putExtra("orderExtInfo",orderDataBean.orderExtInfo);
                 intent_message2.putExtra("channelNotes",orderDataBean.channelNotes);
