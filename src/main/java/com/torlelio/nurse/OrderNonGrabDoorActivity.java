@@ -124,6 +124,9 @@ public class OrderNonGrabDoorActivity extends CustomBaseActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (orderDataBean == null && (R.id.rl_hospital == id || R.id.rl_edit == id || R.id.rl_hospital_addresss == id || R.id.tv_baoxian == id || R.id.rl_servertype == id)) {
+            return;
+        }
 
         if (R.id.bt_confirm == id) {
             receiveOrder();
