@@ -154,11 +154,13 @@ public class OrderNonGrabEscortActivity extends CustomBaseActivity{
 			intent_message.putExtra("servicepeihu", "servicepeihu");
 			UIUtils.startActivity(intent_message);
 		}
+		else if(orderDataBean == null){
+			return;
+		}
 		else if(R.id.rl_hospital == id){
 			//医院详情
 			Intent intent_message = new Intent(UIUtils.getContext(),HospitalDescriptionActivity.class);
-			// These branches read orderDataBean without a null check, so tapping before details
-			// arrive throws.
+			// These branches are reached only once orderDataBean has been loaded.
 			intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
 			UIUtils.startActivity(intent_message);
 		}else if(R.id.rl_edit == id){
