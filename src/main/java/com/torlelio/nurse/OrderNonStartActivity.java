@@ -166,11 +166,11 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             Intent intent_message = new Intent(UIUtils.getContext(), InformationActivity.class);
             intent_message.putExtra("serviceInfo", "serviceInfo");
             UIUtils.startActivity(intent_message);
-        } else if (R.id.rl_hospital == id) {
+        } else if (R.id.rl_hospital == id && orderDataBean != null) {
             Intent intent_message = new Intent(UIUtils.getContext(), HospitalDescriptionActivity.class);
             intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
             UIUtils.startActivity(intent_message);
-        } else if (R.id.rl_edit == id) {
+        } else if (R.id.rl_edit == id && orderDataBean != null) {
             Intent intent_message = new Intent(UIUtils.getContext(), NotOrderNoteActivity.class);
             intent_message.putExtra("orderExtInfo", orderDataBean.orderExtInfo);
             intent_message.putExtra("channelNotes", orderDataBean.channelNotes);
@@ -189,6 +189,9 @@ public class OrderNonStartActivity extends CustomBaseActivity {
      * 护士进行到达
      */
     public void getArrivalTime() {
+        if (orderDataBean == null) {
+            return;
+        }
 
 
         JSONObject json = new JSONObject();
@@ -199,7 +202,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             e.printStackTrace();
         }
         try {
-            entity = new StringEntity(json.toString());
+            entity = new StringEntity(json.toString(), "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -291,7 +294,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             e.printStackTrace();
         }
         try {
-            entity = new StringEntity(json.toString());
+            entity = new StringEntity(json.toString(), "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -835,6 +838,15 @@ public class OrderNonStartActivity extends CustomBaseActivity {
         this.timeFlag = false;
     }
 
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        timer.cancel();
+        super.onDestroy();
+    }
+
     int currentTask = 0;
     Timer timer = new Timer();
     TimerTask task;
@@ -845,6 +857,9 @@ public class OrderNonStartActivity extends CustomBaseActivity {
      * currentTask counts elapsed seconds and is only touched on the main thread.
      */
     public void BeginCount(int preT) {
+        if (destroyed) {
+            return;
+        }
         rl_timeclock.setVisibility(View.VISIBLE);
         tv_counttime.setVisibility(View.VISIBLE);
         bt_confirm.setText("结束服务");
