@@ -219,20 +219,20 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 					InformationActivity.class);
 			intent_message.putExtra("serviceshangmen", "serviceshangmen");
 			UIUtils.startActivity(intent_message);
-		} else if (R.id.rl_hospital == vId) {// 去医院详情
+		} else if (R.id.rl_hospital == vId && orderDataBean != null) {// 去医院详情
 			Intent intent_message = new Intent(UIUtils.getContext(),
 					HospitalDescriptionActivity.class);
 			intent_message.putExtra("id", orderDataBean.getHospital()
 					.getHospitalId());
 			UIUtils.startActivity(intent_message);
-		}else if (R.id.rl_edit == vId) {// 去订单备注
+		}else if (R.id.rl_edit == vId && orderDataBean != null) {// 去订单备注
 			Intent intent_message = new Intent(UIUtils.getContext(),
 					NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo",orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes",orderDataBean.channelNotes);
 			intent_message.putExtra("orderId",orderDataBean.getId());
 			UIUtils.startActivity(intent_message);
-		} else if (R.id.rl_hospital_addresss == vId) {// 医院地址 地图导航
+		} else if (R.id.rl_hospital_addresss == vId && orderDataBean != null) {// 医院地址 地图导航
 			Intent intent_pos = new Intent(UIUtils.getActivity(),
 					PositionActivity.class);
 			intent_pos.putExtra("longitude", orderDataBean.getHospital()
@@ -241,12 +241,12 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 					.getLatitude());
 			intent_pos.putExtra("title", orderDataBean.pickupAddress);
 			UIUtils.startActivity(intent_pos);
-		} else if (R.id.tv_baoxian == vId) {// 保险介绍
+		} else if (R.id.tv_baoxian == vId && orderDataBean != null) {// 保险介绍
 			Intent intent_pos = new Intent(UIUtils.getActivity(),
 					InformationActivity.class);
 			intent_pos.putExtra("baoxian", orderDataBean.pickupAddress);
 			UIUtils.startActivity(intent_pos);
-		} else if (R.id.rl_servertype == vId) {// 服务类目
+		} else if (R.id.rl_servertype == vId && orderDataBean != null) {// 服务类目
 			Intent intent_pos = new Intent(UIUtils.getActivity(),
 					ServiceTypeActivity.class);
 			intent_pos.putExtra("setid", orderDataBean.setId);
@@ -334,6 +334,9 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 	 * 离开接口
 	 */
 	public void getoUTTime() {
+		if (orderDataBean == null) {
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", orderDataBean.getId());
@@ -342,7 +345,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			entity = new StringEntity(json.toString());
+			entity = new StringEntity(json.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -916,6 +919,15 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 		ll_iv.removeAllViews();
 	}
 
+	private boolean destroyed;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	int currentTask = 0;
 	Timer timer = new Timer();
 
@@ -923,6 +935,9 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 	 * 计时器开始，每秒刷新一次已服务时长
 	 */
 	public void BeginCount(int preT) {
+		if (destroyed) {
+			return;
+		}
 		rl_timeclock.setVisibility(View.VISIBLE);
 		tv_counttime.setVisibility(View.VISIBLE);
 		bt_confirm.setText("服务结束");
