@@ -171,10 +171,12 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
                 Intent intent_message = new Intent(UIUtils.getContext(), InformationActivity.class);
                 intent_message.putExtra("servicepeihu", "servicepeihu");
                 UIUtils.startActivity(intent_message);
+         } else if (orderDataBean == null) {
+                // The order details have not loaded yet, so row taps are ignored.
          } else if (R.id.rl_hospital == i) {
                 Intent intent_message = new Intent(UIUtils.getContext(), HospitalDescriptionActivity.class);
-                // These row handlers dereference orderDataBean without a null check, so a tap
-                // before the details load throws.
+                // These row handlers dereference orderDataBean, which the branch above ensures
+                // has loaded.
                 intent_message.putExtra("id", orderDataBean.getHospital().getHospitalId());
                 UIUtils.startActivity(intent_message);
 
@@ -229,7 +231,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
         try {
             // If encoding fails, the shared entity field keeps whatever body a previous request
             // left in it, and that body is what gets posted.
-            entity = new StringEntity(json.toString());
+            entity = new StringEntity(json.toString(), "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -353,8 +355,8 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             e.printStackTrace();
         }
         try {
-            // Only this request encodes the body as UTF-8 explicitly; the others use the
-            // StringEntity default charset for their JSON.
+            // This request and the arrival request encode the body as UTF-8 explicitly; the
+            // others use the StringEntity default charset for their JSON.
             entity = new StringEntity(obj.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -768,6 +770,15 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
         timeFlag = false;
     }
 
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Starts true and is only ever set false, so after onStop no later BeginCount(String) loop
      * runs in this activity instance.
@@ -789,6 +800,9 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
 
     @SuppressWarnings("deprecation")
     public void BeginCount(int preT) {
+        if (destroyed) {
+            return;
+        }
         rl_timeclock.setVisibility(View.VISIBLE);
         tv_counttime.setVisibility(View.VISIBLE);
         bt_confirm.setText("服务结束");
