@@ -57,6 +57,7 @@ public class OrderStartingActivity extends CustomBaseActivity {
 	Timer timer = new Timer();
 	TimerTask task;
 	private boolean timeFlag = true;// 计时线程控制
+	private volatile int mCountGeneration = 0;
 	private OrderMessageBean bean;
 	// 订单详情新字段
 	private OrderDetailBean mDetails;
@@ -132,13 +133,19 @@ public class OrderStartingActivity extends CustomBaseActivity {
 			UIUtils.startActivity(intent_message);
 		}else if (R.id.rl_hospital == id) {//医院描述
 			Intent intent_message = new Intent(UIUtils.getContext(),HospitalDescriptionActivity.class);
-			// Assumes details have loaded; orderDataBean is null until the first successful detail
-			// request.
+			// Does nothing until details have loaded; orderDataBean is null until the first successful
+			// detail request.
+			if (orderDataBean == null) {
+				return;
+			}
 			intent_message.putExtra("id",orderDataBean.getHospital().getHospitalId());
 			UIUtils.startActivity(intent_message);
 		}else if (R.id.rl_edit == id) {//订单备注
 			// Passes both note fields and the order id so the note screen can show and save notes
 			// for this order.
+			if (orderDataBean == null) {
+				return;
+			}
 			Intent intent_message = new Intent(UIUtils.getContext(),NotOrderNoteActivity.class);
 			intent_message.putExtra("orderExtInfo",orderDataBean.orderExtInfo);
 			intent_message.putExtra("channelNotes",orderDataBean.channelNotes);
@@ -555,14 +562,15 @@ public class OrderStartingActivity extends CustomBaseActivity {
 		bt_confirm.setText("服务结束");
 		final String preTime2 = PreTime;
 		long firstnowTime = System.currentTimeMillis()/1000;
+		final int generation = ++mCountGeneration;
 		// set back after an onStop, so the clock runs again when the screen returns
 		timeFlag = true;
 		new Thread() {
 			public void run() {
 				
-				// The loop runs until onStop clears timeFlag, posting a new elapsed-time text once a
-				// second; each call to this method starts its own thread.
-				while (timeFlag) {
+				// The loop runs until onStop clears timeFlag or a later call to this method starts a
+				// newer thread, posting a new elapsed-time text once a second.
+				while (timeFlag && generation == mCountGeneration) {
 					Message msg = handler.obtainMessage();
 					long nowTime = System.currentTimeMillis()/1000; 
 					// A start time of "0" means the server sent no start, so elapsed time is
