@@ -178,6 +178,9 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 			intent_message.putExtra("serviceshangmen", "serviceshangmen");
 			UIUtils.startActivity(intent_message);
 			return;
+		}else if(orderDataBean == null){
+			// 订单详情尚未加载
+			return;
 		}else if(R.id.rl_sign == id){
 			//5、查看协议
 			Intent intent = new Intent(OrderStartingDoorActivity.this,ProtocolShowActivity.class);
