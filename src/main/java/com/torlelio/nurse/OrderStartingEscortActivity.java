@@ -142,10 +142,12 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
             Intent intent_message = new Intent(UIUtils.getContext(), InformationActivity.class);
             intent_message.putExtra("servicepeihu", "servicepeihu");
             UIUtils.startActivity(intent_message);
+        } else if (orderDataBean == null) {
+            // The order details have not loaded yet, so row taps are ignored.
         } else if (R.id.rl_sign == i) {
             Intent intent1 = new Intent(this, ProtocolShowActivity.class);
-            // This and the following rows read orderDataBean without a null check, so a tap before
-            // the first successful load throws.
+            // This and the following rows read orderDataBean, which the branch above ensures has
+            // loaded.
             intent1.putExtra("contractId", orderDataBean.contract.id);
             intent1.putExtra("orderNo", orderDataBean.getOrderNo());
             startActivity(intent1);
