@@ -132,8 +132,8 @@ public class ProtocolShowActivity extends Activity implements
 	
 	
 	/**
-	 * The back key gets the same confirm-or-leave handling as iv_back; super.onKeyDown is still
-	 * called for every key afterwards.
+	 * The back key gets the same confirm-or-leave handling as iv_back and is consumed;
+	 * super.onKeyDown is called for every other key.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -162,6 +162,7 @@ public class ProtocolShowActivity extends Activity implements
 					}
 				}).show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
