@@ -130,8 +130,8 @@ public class ProtocolShowNurseActivity extends Activity implements View.OnClickL
             if (isShow) {
                 finish();
             } else {
-                // Same dialog as the back arrow. The call below still runs after the dialog is
-                // shown, so the back key may also close the activity in the default way.
+                // Same dialog as the back arrow. The key is consumed here, so the dialog stays
+                // open until the user confirms or cancels.
                 new MyAlertDialog(ProtocolShowNurseActivity.this).builder().setTitle("是否确认签字？").setMsg("")
                         .setPositiveButton("确定", new View.OnClickListener() {
 
@@ -145,6 +145,7 @@ public class ProtocolShowNurseActivity extends Activity implements View.OnClickL
                         finish();
                     }
                 }).show();
+                return true;
             }
 
 
