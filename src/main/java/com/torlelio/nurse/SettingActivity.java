@@ -169,6 +169,11 @@ public class SettingActivity extends CustomBaseActivity{
                 cleanDataCach();
                 ApiClientHelper.ShowNetUnused(errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                cleanDataCach();
+            }
         });
     }
 
