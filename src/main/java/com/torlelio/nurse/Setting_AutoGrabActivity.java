@@ -195,7 +195,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
                     }
                     // The start must be strictly earlier than the current end. A start of 9:00
                     // (540) against an end of 9:00 (540) is rejected with a toast.
-                    if ((curretH*60+currentM )<(endDate.getHours()*60+endDate.getMinutes())){
+                    if (endDate==null || (curretH*60+currentM )<(endDate.getHours()*60+endDate.getMinutes())){
                         tv_starttime.setText(TimerUtils.hm_ToString(date));
                     }else{
                         UIUtils.showToastSafe(getResources().getString(R.string.string_toast_showerro_toobig));
@@ -209,7 +209,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
                     }
                     // The end must be strictly later than the current start, so equal times are
                     // rejected here too.
-                    if ((curretH*60+currentM )>(startDate.getHours()*60+startDate.getMinutes())){
+                    if (startDate==null || (curretH*60+currentM )>(startDate.getHours()*60+startDate.getMinutes())){
                         tv_endtime.setText(TimerUtils.hm_ToString(date));
                     }else{
                         UIUtils.showToastSafe( getResources().getString(R.string.string_toast_showerro_toosmall));
