@@ -1,6 +1,7 @@
 package com.torlelio.nurse.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,9 @@ public class PromiseServiveAdapter extends BaseAdapter {
 			holder.check_box1 = (CheckBox) convertView.findViewById(R.id.check_box1);
 			holder.tv_xiawu = (TextView) convertView.findViewById(R.id.tv_xiawu);
 			holder.tv_shangwu = (TextView) convertView.findViewById(R.id.tv_shangwu);
+			holder.dayColors = holder.tv_day.getTextColors();
+			holder.shangwuColors = holder.tv_shangwu.getTextColors();
+			holder.xiawuColors = holder.tv_xiawu.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -89,6 +93,8 @@ public class PromiseServiveAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private void bindData(final ViewHolder holder,final int position) {
+		holder.check_box.setOnCheckedChangeListener(null);
+		holder.check_box1.setOnCheckedChangeListener(null);
 		if (listWeekDay != null && listWeekDay.size() > 0) {
 			// A marked day checks only the box that matches its dateType; other values leave both
 			// boxes as they are, and a recycled view may still show an old state.
@@ -99,8 +105,10 @@ public class PromiseServiveAdapter extends BaseAdapter {
 			if (listWeekDay.get(position).isMark()) {
 				if (listWeekDay.get(position).getDateType() == 0) {
 					holder.check_box.setChecked(true);
+					holder.check_box1.setChecked(false);
 				} else if (listWeekDay.get(position).getDateType() == 1) {
 					holder.check_box1.setChecked(true);
+					holder.check_box.setChecked(false);
 				}
 			} else {
 				holder.check_box.setChecked(false);
@@ -113,6 +121,12 @@ public class PromiseServiveAdapter extends BaseAdapter {
 				holder.tv_xiawu.setTextColor(mContext.getResources().getColor(R.color.color_a4a4a4));
 				holder.check_box.setClickable(false);
 				holder.check_box1.setClickable(false);
+			} else {
+				holder.tv_day.setTextColor(holder.dayColors);
+				holder.tv_shangwu.setTextColor(holder.shangwuColors);
+				holder.tv_xiawu.setTextColor(holder.xiawuColors);
+				holder.check_box.setClickable(!holder.check_box1.isChecked());
+				holder.check_box1.setClickable(!holder.check_box.isChecked());
 			}
 			// getDate must hold at least 10 characters with the day at 8–9, e.g. "2024-05-07"
 			// gives "07" and then "7"; shorter dates throw.
@@ -124,7 +138,7 @@ public class PromiseServiveAdapter extends BaseAdapter {
 		}
 		if (canChangeServer) {
 			// setChecked above runs before these listeners are set, so binding itself does not
-			// fire the new listener, though a recycled view's old listener may fire.
+			// fire the new listener, and a recycled view's old listener is cleared first.
 			holder.check_box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -174,6 +188,7 @@ public class PromiseServiveAdapter extends BaseAdapter {
 	private class ViewHolder {
 		CheckBox check_box,check_box1;
 		TextView tv_day,tv_shangwu,tv_xiawu;
+		ColorStateList dayColors,shangwuColors,xiawuColors;
 	}
 
 }
