@@ -32,12 +32,13 @@ public class HistoryHolder<T> extends BaseHolder<T> {
 		tv_address.setText("陪诊地址："+bean.hospitalName);
 		// A null orderStatus throws here. The time range is only written for status "4" with both
 		// times present.
+		tv_nursetime.setText("");
 		if(bean.orderStatus.equals("4") && bean.startTime!=null && bean.endTime!=null ){
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				// Reformats "yyyy-MM-dd HH:mm:ss" to "MM-dd HH:mm". For example, "2020-03-05
-				// 09:30:00" becomes "03-05 09:30". On a parse error the field keeps its old text.
+				// 09:30:00" becomes "03-05 09:30". On a parse error the field stays empty.
 				tv_nursetime.setText("陪诊时间："+new SimpleDateFormat("MM-dd HH:mm").format((sdf.parse(bean.startTime)))+"--"+new SimpleDateFormat("MM-dd HH:mm").format((sdf.parse(bean.endTime))));
 			} catch (ParseException e) {
 				e.printStackTrace();
