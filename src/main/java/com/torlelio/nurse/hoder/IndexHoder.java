@@ -118,12 +118,14 @@ public class IndexHoder<T> extends BaseHolder<T> {
 		}
 		String ordertype = StringUtils.subStrNull(bean.getOrderType());
 		// Order types 0 to 5 use the red style, 6 uses blue, and 7 uses green. Every branch labels
-		// the schedule as morning or afternoon.
+		// the schedule as morning or afternoon, or clears the label when the time has no hour.
 		if("0".endsWith(ordertype)){
 			tv_service_name.setBackgroundResource(R.drawable.service_name_red);
 			iv_item_graybg.setBackgroundResource(R.drawable.the_diagnosis_red);
 			//处理时间
-			  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+			  if(scheduleTime.length() < 13){
+				  tv_type.setText("");
+			  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 				  tv_type.setText("上午");
 			  }else{
 				  tv_type.setText("下午");
@@ -132,7 +134,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 			tv_service_name.setBackgroundResource(R.drawable.service_name_red);
 			iv_item_graybg.setBackgroundResource(R.drawable.the_diagnosis_red);
 			//处理时间
-			  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+			  if(scheduleTime.length() < 13){
+				  tv_type.setText("");
+			  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 				  tv_type.setText("上午");
 			  }else{
 				  tv_type.setText("下午");
@@ -141,7 +145,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 			tv_service_name.setBackgroundResource(R.drawable.service_name_red);
 			iv_item_graybg.setBackgroundResource(R.drawable.the_diagnosis_red);
 			//处理时间
-			  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+			  if(scheduleTime.length() < 13){
+				  tv_type.setText("");
+			  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 				  tv_type.setText("上午");
 			  }else{
 				  tv_type.setText("下午");
@@ -150,7 +156,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 			tv_service_name.setBackgroundResource(R.drawable.service_name_red);
 			iv_item_graybg.setBackgroundResource(R.drawable.the_diagnosis_red);
 			//处理时间
-			  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+			  if(scheduleTime.length() < 13){
+				  tv_type.setText("");
+			  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 				  tv_type.setText("上午");
 			  }else{
 				  tv_type.setText("下午");
@@ -159,7 +167,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 				tv_service_name.setBackgroundResource(R.drawable.service_name_red);
 				iv_item_graybg.setBackgroundResource(R.drawable.the_diagnosis_red);
 			     //处理时间
-			    if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+			    if(scheduleTime.length() < 13){
+			    	  tv_type.setText("");
+			      }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 			    	  tv_type.setText("上午");
 			      }else{
 			    	  tv_type.setText("下午");
@@ -170,7 +180,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 				tv_service_name.setBackgroundResource(R.drawable.service_name_bule);
 				iv_item_graybg.setBackgroundResource(R.drawable.the_door_bule);
 				//处理时间
-				  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+				  if(scheduleTime.length() < 13){
+					  tv_type.setText("");
+				  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 					  tv_type.setText("上午");
 				  }else{
 					  tv_type.setText("下午");
@@ -178,7 +190,9 @@ public class IndexHoder<T> extends BaseHolder<T> {
 			}else if("7".endsWith(ordertype)){
 				tv_service_name.setBackgroundResource(R.drawable.service_name_green);
 				iv_item_graybg.setBackgroundResource(R.drawable.escort_iv_bg);
-				  if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
+				  if(scheduleTime.length() < 13){
+					  tv_type.setText("");
+				  }else if(Integer.parseInt(scheduleTime.substring(11, 13))<12){
 					  tv_type.setText("上午");
 				  }else{
 					  tv_type.setText("下午");
