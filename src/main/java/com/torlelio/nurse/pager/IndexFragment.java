@@ -769,6 +769,8 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 				try {
 					if (response.getString("status").equals("SUCCESS")) {
 						getToken();
+					} else {
+						dialog.dismiss();
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
