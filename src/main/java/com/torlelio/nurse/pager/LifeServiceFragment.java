@@ -107,7 +107,13 @@ public class LifeServiceFragment extends Fragment  implements View.OnClickListen
         studylist.add(new FindHospitalBean("考试管理"));
 
         // hospitalitemlist and findHospitalBean are nulled in onDestroyView, so a second
-        // onCreateView on the same instance throws a NullPointerException here.
+        // onCreateView on the same instance creates them again here.
+        if (hospitalitemlist == null) {
+            hospitalitemlist = new ArrayList<FindHospitalBean>();
+        }
+        if (findHospitalBean == null) {
+            findHospitalBean = new FindHospitalBean();
+        }
         findHospitalBean.name = "医院信息";
         hospitalitemlist.add(findHospitalBean);
 
