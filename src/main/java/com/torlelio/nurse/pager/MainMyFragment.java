@@ -108,7 +108,10 @@ public class MainMyFragment extends Fragment  implements View.OnClickListener{
                    Gson gson = new Gson();
                     // If "data" is JSON null or missing, Gson yields null or a JSONException is
                     // caught; in either case setBean leaves the old values on screen.
-                    bean = gson.fromJson(response.getString("data"),MySpaceBean.class);
+                    MySpaceBean result = gson.fromJson(response.getString("data"),MySpaceBean.class);
+                    if (result != null) {
+                        bean = result;
+                    }
 
                     setBean();
                 } catch (JSONException e) {
@@ -164,7 +167,7 @@ public class MainMyFragment extends Fragment  implements View.OnClickListener{
                 // 设置
                 Intent settingIntent = new Intent(UIUtils.getContext(), SettingActivity.class);
                 // bean.type is read directly, so it must not be called while bean is null; a null
-                // profile from the server would make this throw.
+                // profile from the server keeps the previous bean.
                 settingIntent.putExtra("nurseType", StringUtils.subStrNull(bean.type));
                 UIUtils.startActivity(settingIntent);
 
