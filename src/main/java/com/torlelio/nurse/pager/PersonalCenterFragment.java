@@ -423,7 +423,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                     Gson gson = new Gson();
                     // Throws JSONException when the response has no "data" key; in that case the
                     // bean and the labels keep their previous values.
-                    bean = gson.fromJson(response.getString("data"), MySpaceBean.class);
+                    MySpaceBean result = gson.fromJson(response.getString("data"), MySpaceBean.class);
+                    if (result != null) {
+                        bean = result;
+                    }
                     // setBean must run first: it updates authStatus, which the invite visibility
                     // check below depends on.
                     setBean();
