@@ -174,9 +174,12 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_grab_notice_name://注意事项
-                Intent intent_ifo = new Intent(OrderGrabSurveyActivity.this, InformationActivity.class);
                 // bean is filled only after the detail request succeeds. A tap before then, or
-                // after a failed load, reaches this line with bean still null.
+                // after a failed load, is ignored.
+                if (bean == null) {
+                    break;
+                }
+                Intent intent_ifo = new Intent(OrderGrabSurveyActivity.this, InformationActivity.class);
                 intent_ifo.putExtra("fuwuxuzhi", bean.serviceManualUrl);
                 startActivity(intent_ifo);
                 break;
@@ -187,6 +190,9 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
                 // The map only opens when the location icon is visible, meaning setBean found
                 // coordinates. If no location provider is enabled, the user is offered the system
                 // location settings instead.
+                if (bean == null) {
+                    break;
+                }
                 if (iv_location.getVisibility()!=View.GONE) {
                     if (gPSIsOPen(this)) {
                         Intent intent_pos = new Intent(OrderGrabSurveyActivity.this, PositionSurveyActivity.class);
