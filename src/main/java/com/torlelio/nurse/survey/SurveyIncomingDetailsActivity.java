@@ -159,6 +159,7 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 		// until data arrives.
 		this.totalList.clear();
 		this.newsInfoBeanList.clear();
+		mAdapter.notifyDataSetChanged();
 		getNewsFromHttp(currentPage, currentLoadType, currentMoneyType);
 	}
 
