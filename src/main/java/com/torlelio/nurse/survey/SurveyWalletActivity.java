@@ -112,13 +112,14 @@ public class SurveyWalletActivity extends BaseActivity implements View.OnClickLi
 				.build();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
+		final ACProgressFlower progress = dialog;
 		SurveyHttpClient.postJson(HttpConstants.queryPersonInfo,
 				null, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						dialog.dismiss();
+						progress.dismiss();
 						try {
 							Gson gson = new Gson();
 							// The data field is read as a string and parsed into PersonalBean.
@@ -135,7 +136,7 @@ public class SurveyWalletActivity extends BaseActivity implements View.OnClickLi
 							Throwable throwable, JSONObject response) {
 						super.onFailure(statusCode, headers, throwable,
 								response);
-						dialog.dismiss();
+						progress.dismiss();
 						ApiClientHelper.ShowNetUnused(statusCode);
 					}
 				});
