@@ -112,6 +112,13 @@ public class UploadServiceCredentialsActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_grab_upload);
         initView();
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable("photoUri");
+            int pickedId = savedInstanceState.getInt("pickedId", View.NO_ID);
+            if (pickedId != View.NO_ID) {
+                pickedImageView = (ImageView) findViewById(pickedId);
+            }
+        }
     }
 
     @Override
@@ -257,6 +264,10 @@ public class UploadServiceCredentialsActivity extends BaseActivity implements Vi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", mPhotoUri);
+        if (pickedImageView != null) {
+            outState.putInt("pickedId", pickedImageView.getId());
+        }
     }
 
     @Override
