@@ -256,11 +256,17 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
                 startActivityForResult(intent1, 110);
                 break;
             case R.id.tv_grab_notice_name:
+                if (bean == null) {
+                    break;
+                }
                 Intent intent_ifo = new Intent(WaitingSubmissionsActivity.this, InformationActivity.class);
                 intent_ifo.putExtra("fuwuxuzhi", bean.serviceManualUrl);
                 startActivity(intent_ifo);
                 break;
             case R.id.tv_grab_copy:
+                if (bean == null) {
+                    break;
+                }
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 ClipData clip = ClipData.newPlainText("orderNo", bean.orderNo);
@@ -278,7 +284,10 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
             case R.id.rl_distance:
                 // Navigation is offered only while the location icon is visible, which setBean
                 // controls; before the first load completes the icon keeps its layout visibility
-                // and bean is still null.
+                // and bean is still null, so the tap is ignored then.
+                if (bean == null) {
+                    break;
+                }
                 if (iv_location.getVisibility() != View.GONE) {
                     boolean gPSIsOPen = gPSIsOPen(WaitingSubmissionsActivity.this);
                     if (gPSIsOPen) {
@@ -315,6 +324,9 @@ public class WaitingSubmissionsActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.tv_grab_copy2:
+                if (bean == null) {
+                    break;
+                }
                 ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 ClipData clip2 = ClipData.newPlainText("orderNo", bean.caseNo);
