@@ -203,6 +203,11 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 			case R.id.rl_grab_service:
+				// The credentials screen reads orderAttachmentBean, so a tap before the data
+				// loads does nothing.
+				if (orderAttachmentBean == null) {
+					break;
+				}
 				intent = new Intent(WriteDataActivity.this, UploadServiceCredentialsActivity.class);
 				intent.putExtra("orderNo", getIntent().getStringExtra("orderNo"));
 				intent.putExtra("orderAttachmentBean", orderAttachmentBean);
@@ -310,7 +315,8 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 
-		dialog = new ACProgressFlower.Builder(WriteDataActivity.this).text("加载中").build();
+		final ACProgressFlower loading = new ACProgressFlower.Builder(WriteDataActivity.this).text("加载中").build();
+		dialog = loading;
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// The progress dialog blocks touches outside until the callback dismisses it on success or
@@ -320,7 +326,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				dialog.dismiss();
+				loading.dismiss();
 				try {
 					// status is compared as an object with equals, so only the exact string
 					// "SUCCESS" counts; a different case or a non-string value takes the message
@@ -346,7 +352,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 				super.onFailure(statusCode, headers, throwable, response);
-				dialog.dismiss();
+				loading.dismiss();
 				ApiClientHelper.ShowNetUnused(statusCode);
 			}
 
