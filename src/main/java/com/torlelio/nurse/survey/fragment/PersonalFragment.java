@@ -405,6 +405,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 cleanDataCach();
                 ApiClientHelper.ShowNetUnused(errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                cleanDataCach();
+                ApiClientHelper.ShowNetUnused(statusCode);
+            }
         });
     }
 
