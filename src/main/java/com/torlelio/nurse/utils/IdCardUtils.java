@@ -40,11 +40,19 @@ public class IdCardUtils {
                         }
                         // A 15-digit number is widened to 18 digits before the check character is
                         // compared.
-                        idCardNo = updateIdCard15To18(idCardNo);
+                        try {
+                            idCardNo = updateIdCard15To18(idCardNo);
+                        } catch (NumberFormatException e) {
+                            return results;
+                        }
                     }
                     // The last character may be "X", so it is compared ignoring case.
                     String lastChar = idCardNo.substring(idCardNo.length() - 1, idCardNo.length());
-                    results = (lastChar.equalsIgnoreCase(getVerifyBit(idCardNo)));
+                    try {
+                        results = (lastChar.equalsIgnoreCase(getVerifyBit(idCardNo)));
+                    } catch (NumberFormatException e) {
+                        results = false;
+                    }
                 }
             }
         }
@@ -118,10 +126,10 @@ public class IdCardUtils {
             month = Integer.valueOf(IdNo.substring(10, 12));
             day = Integer.valueOf(IdNo.substring(12, 14));
         }
-        // This starts one above the difference in years, then subtracts one before the birthday
-        // month and day. For example, someone born 1990-06-15 gets 35 on 2024-06-10, then drops to
-        // 34 because the day has not been reached.
-        age=yearNow - year + 1;   //年之差加一
+        // This starts at the difference in years, then subtracts one before the birthday
+        // month and day. For example, someone born 1990-06-15 gets 34 on 2024-06-10, then drops to
+        // 33 because the day has not been reached.
+        age=yearNow - year;   //年之差
         if(monthNow <= month) {
             if(monthNow == month) {
                 if(dayOfMonthNow < day) age--;  //月相同，日不满，少一岁
