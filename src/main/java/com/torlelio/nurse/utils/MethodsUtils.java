@@ -6,11 +6,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MethodsUtils {
+    private Timer mTimer;
     /**
      * Each call starts a new Timer that ticks every 1000 ms, beginning immediately.
      */
     public void BeginCount() {
-        Timer mTimer=new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer=new Timer();
         TimerTask mTimerTas=new TimerTask() {
             private int mCount_second;
             @Override
