@@ -585,6 +585,11 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 cleanDataCach();
                 ApiClientHelper.ShowNetUnused(errorResponse);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                cleanDataCach();
+            }
         });
 
     }
