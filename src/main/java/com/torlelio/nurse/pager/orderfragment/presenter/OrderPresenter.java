@@ -48,12 +48,12 @@ public class OrderPresenter {
         ofb = new OrderBiz();
     }
     /**
-     * A shown dialog is replaced by a new one; only an existing hidden dialog is reshown.
+     * A shown dialog stays as it is; an existing hidden dialog is reshown.
      */
     public void showLoading() {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
-        } else {
+        } else if (dialog == null) {
             dialog = new ACProgressFlower.Builder(context)
                     .text("加载中")
                     .build();
