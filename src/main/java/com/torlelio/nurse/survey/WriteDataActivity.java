@@ -509,6 +509,10 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 		// Any RESULT_OK result is handled as a camera capture, using mPhotoUri stored by takePhoto
 		// and mImageView set there.
 		if (resultCode == Activity.RESULT_OK) {
+			if (mImageView == null) {
+				ToastUtil.showMessage("获取图片失败，请重新选择");
+				return;
+			}
 			mPicPath = PicFromPhone.doPhoto(requestCode, intent, WriteDataActivity.this, mPhotoUri);
 
 			Bitmap bm = PicFromPhone.showBitmap(mPicPath);
