@@ -97,10 +97,10 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         // Taps on the title's right text are routed here but deliberately fall through with no
-        // action.
+        // action, as do taps on the rows before the order details have loaded.
         if (R.id.iv_back == id) {
             finish();
-        }else if (R.id.tv_right != id) {
+        }else if (R.id.tv_right != id && orderDataBean != null) {
             if (R.id.rl_sign == id) {
 
                 Intent intent = new Intent(this, ProtocolShowActivity.class);
