@@ -122,6 +122,7 @@ public class IncomingDetailsActivity extends CustomBaseActivity implements PullT
         currentLoadType = 1;
         totalList.clear();
         newsInfoBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         getNewsFromHttp(currentPage, currentLoadType, currentMoneyType);
     }
     @Override
