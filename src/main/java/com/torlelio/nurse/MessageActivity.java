@@ -147,6 +147,9 @@ public class MessageActivity extends CustomBaseActivity implements
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (currentLoadType != MessageActivity.this.currentLoadType) {
+                    return;
+                }
                 try {
                     // Only a "SUCCESS" status is parsed; any other status leaves the list
                     // untouched and shows nothing to the user.

@@ -186,8 +186,8 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 	/**
 	 * Requests one page of 10 rows; the arguments shadow the fields of the same names.
 	 */
-	private void getNewsFromHttp(int currentPage, int currentLoadType,
-			int currentMoneyType) {
+	private void getNewsFromHttp(int currentPage, final int currentLoadType,
+			final int currentMoneyType) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("pageNum", currentPage);
@@ -209,7 +209,10 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-
+						if (currentLoadType != SurveyIncomingDetailsActivity.this.currentLoadType
+								|| currentMoneyType != SurveyIncomingDetailsActivity.this.currentMoneyType) {
+							return;
+						}
 						try {
 							// Only a status of "SUCCESS" is parsed; any other status leaves the
 							// list unchanged with no message.
