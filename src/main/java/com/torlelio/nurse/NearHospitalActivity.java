@@ -137,6 +137,7 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 				// Any new filter restarts paging: clear the old rows and go back to page 1 before
 				// the request, because results are appended.
 				totalList.clear();
+				adapter.notifyDataSetChanged();
 				page=1;
 				// lock tells which filter panel opened the list: 1 means the department list
 				// (MyupAdapter), 2 means the level list (MyrightAdapter). The other filter keeps
@@ -486,6 +487,7 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		totalList.clear();
+		adapter.notifyDataSetChanged();
 		page=1;
 		gethospital();
 
@@ -573,6 +575,7 @@ public class NearHospitalActivity extends BaseActivity implements OnRefreshListe
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						
 						totalList.clear();
+						adapter.notifyDataSetChanged();
 						  page=1;
 						// citylist always belongs to the province picked last, so positions here
 						// index into that province's cities.
