@@ -57,7 +57,7 @@ public class ExaminationDetailsActivity extends BaseActivity implements View.OnC
             webView.setVisibility(View.GONE);
         } else {
             webView.setVisibility(View.VISIBLE);
-            webView.loadData(examination.getExamDesc(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, examination.getExamDesc(), "text/html", "UTF-8", null);
         }
         // A status of 1 disables the button and greys it out. Every other status leaves it
         // clickable.
