@@ -24,6 +24,9 @@ public class SplashActivity extends BaseActivity {
         ApiHttpClient.postJsonWithoutToken(HttpConstants.AD, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (isFinishing()) {
+                    return;
+                }
                 JSONObject ad = response == null ? null : response.optJSONObject("data");
                 if (ad != null && "SUCCESS".equals(response.optString("status")) && !ad.isNull("pic") && !TextUtils.isEmpty(ad.optString("pic"))) {
                     String link = ad.optString("link");
@@ -51,6 +54,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void jump() {
+        if (isFinishing()) {
+            return;
+        }
         if (!SPutils.get(UIUtils.getContext(), "token", "null").equals("null")) {
             startActivity(new Intent(this, IndexActivity.class));
         } else {
