@@ -727,6 +727,7 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 
 	// 进行标记
 	private boolean timeFlag = true;
+	private volatile int mCountGeneration = 0;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");;
 	TimerTask task;
 	int currentTask = 0;
@@ -762,7 +763,7 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 	/**
 	 * Counts the elapsed service time on a worker thread. Each pass, once a second, computes nowTime
 	 * minus a start time, both in whole seconds, and hands the text to handler for the UI thread. The loop ends
-	 * only when onStop sets timeFlag to false.
+	 * when onStop sets timeFlag to false or a later call starts a newer loop.
 	 */
 	public void BeginCount(final String PreTime) {
 		rl_timeclock.setVisibility(View.VISIBLE);
@@ -771,12 +772,13 @@ public class OrderStartingDoorActivity extends CustomBaseActivity {
 		// This is the fallback start time, used only when PreTime is "0", so the clock then counts
 		// from the moment this method was called.
 		final long firstnowTime = System.currentTimeMillis() / 1000;
+		final int generation = ++mCountGeneration;
 		// set back after an onStop, so the clock runs again when the page returns
 		timeFlag = true;
 		new Thread() {
 			public void run() {
 				// ui的操作 1、绑定消息队列，2、发送空的消息，3、处理发送的空的消息 4、跟ui界面操作
-				while (timeFlag) {
+				while (timeFlag && generation == mCountGeneration) {
 					Message msg = handler.obtainMessage();
 					long nowTime,startTime;
 					nowTime = System.currentTimeMillis() / 1000;

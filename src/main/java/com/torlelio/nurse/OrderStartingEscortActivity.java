@@ -559,6 +559,7 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
     TimerTask task;
     Timer timer = new Timer();
     private boolean timeFlag = true;
+    private volatile int mCountGeneration = 0;
     /**
      * Receives elapsed-time strings from the String overload of BeginCount and writes them to
      * tv_counttime; only messages with what == 0 are shown.
@@ -622,13 +623,14 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
      */
     public void BeginCount(final String PreTime) {
         // Restarts a timer thread on every call; reSetData calls this from each successful detail
-        // load, and onResume loads details each time, so more than one loop can be running
-        // together once timeFlag is set true again here.
+        // load, and onResume loads details each time, so each call ends the loop of the one
+        // before.
         rl_timeclock.setVisibility(View.VISIBLE);
         tv_counttime.setVisibility(View.VISIBLE);
         bt_confirm.setText("服务结束");
         // Set true before the thread starts so a previous onStop does not end the new loop
         // immediately.
+        final int generation = ++mCountGeneration;
         timeFlag = true;
         // Whole seconds since the epoch; the division drops milliseconds so the displayed count
         // changes only once per second.
@@ -636,9 +638,9 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // It posts a message to the UI thread once a second; it stops only when timeFlag
-                // turns false, which happens in onStop.
-                while (timeFlag) {
+                // It posts a message to the UI thread once a second; it stops when timeFlag turns
+                // false in onStop, or when a later call starts a newer loop.
+                while (timeFlag && generation == mCountGeneration) {
                     Message msg = handler.obtainMessage();
                     long nowTime = System.currentTimeMillis() / 1000;
                     // Any value other than "0" is parsed as a date string on every pass and the
