@@ -50,7 +50,8 @@ public class BankHolder<T> extends BaseHolder<T> {
 		ImageLoader.getInstance().displayImage(bean.imgUrl, iv_bank_icon, options);
 		
 		String colour = StringUtils.subStrNull(bean.colour);
-		// An empty colour keeps the previous background, which a recycled row may still carry.
+		// An empty colour gets the layout's red, so a recycled row doesn't keep the previous
+		// background.
 		if(!"".equals(colour)){
 			// Only two hex colours, each in either letter case, are matched; every other non-empty
 			// value gets red.
@@ -61,6 +62,8 @@ public class BankHolder<T> extends BaseHolder<T> {
 			}else{
 				lin_colour_bg.setBackgroundResource(R.drawable.bg_round_corner_red);
 			}
+		}else{
+			lin_colour_bg.setBackgroundResource(R.drawable.bg_round_corner_red);
 		}
 	}
 
