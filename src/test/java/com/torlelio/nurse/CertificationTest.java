@@ -121,13 +121,17 @@ public class CertificationTest {
 	}
 
 	@Test
-	public void emptyNameIsRefused() throws Exception {
+	public void emptyNameAndMistypedIdAreRefused() throws Exception {
 		Activity basic = openStep1(TestUtil.run(Robolectric.buildActivity(IndexActivity.class).setup().get(), 1000));
 		basic.findViewById(R.id.bt_next).performClick();
 		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 		photo(basic, R.id.iv_head, false);
 		basic.findViewById(R.id.bt_next).performClick();
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) basic.findViewById(R.id.et_name)).setText("张三");
+		((EditText) basic.findViewById(R.id.et_id)).setText("11010519491231O02X");
+		basic.findViewById(R.id.bt_next).performClick();
+		assertEquals("请填写正确格式的身份证号", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(basic).getNextStartedActivity());
 	}
 

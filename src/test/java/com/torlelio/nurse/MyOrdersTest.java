@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -139,6 +140,10 @@ public class MyOrdersTest {
 		Activity sign = TestUtil.run(nsd, 300);
 		assertEquals(ProtocolShowActivity.class, sign.getClass());
 		TestUtil.await(() -> sign.findViewById(R.id.ll_button).isShown());
+		sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 是否确认签字？
+		assertFalse(sign.isFinishing());
 		try (FileOutputStream out = new FileOutputStream(ProtocolShowActivity.path)) {
 			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 		}

@@ -129,6 +129,26 @@ public class OrderProgressTest {
 	}
 
 	@Test
+	public void storedNoteOverTheLimitOpensCutToIt() throws Exception {
+		order(108).addProperty("orderExtInfo", "家".repeat(310));
+		OrderStartingActivity a = open(OrderStartingActivity.class, 108).get();
+		Activity n = Robolectric.buildActivity(NotOrderNoteActivity.class, tap(a, R.id.rl_edit)).setup().get();
+		assertEquals("家".repeat(300), text(n, R.id.et_text));
+		assertEquals("还可以输0字", text(n, R.id.tv_pager_myset_fontnum));
+	}
+
+	@Test
+	public void rowsWaitForTheOrdersDetails() throws Exception {
+		OrderMessageBean bean = new OrderMessageBean();
+		bean.id = "999"; // no such order: the details never come
+		bean.orderType = "0";
+		OrderStartingActivity a = Robolectric.buildActivity(OrderStartingActivity.class, new Intent().putExtra("content", bean)).setup().get();
+		TestUtil.settle();
+		assertNull(tap(a, R.id.rl_hospital));
+		assertNull(tap(a, R.id.rl_edit));
+	}
+
+	@Test
 	public void doorClockAndPhotosSurviveLeavingAndComingBackThenOvertimeIsCollected() throws Exception {
 		ActivityController<OrderStartingDoorActivity> c = open(OrderStartingDoorActivity.class, 109);
 		clockRuns(c.get());

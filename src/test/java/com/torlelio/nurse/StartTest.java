@@ -1,6 +1,8 @@
 package com.torlelio.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: launcher → ad → login, or → main screen with a stored token. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,15 @@ public class StartTest {
 		ad.findViewById(R.id.iv_ad).performClick();
 		assertEquals(HtmlActivity.class, TestUtil.run(ad, 3500).getClass()); // the ad's own page
 		assertEquals(LoginActivity.class, start().getClass()); // a later start moves on all the same
+	}
+
+	@Test
+	public void leavingTheAdOpensNothingLater() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestUtil.await(splash::isFinishing);
+		ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		ad.pause().stop().destroy(); // back
+		assertSame(ad.get(), TestUtil.run(ad.get(), 3500));
 	}
 
 	@Test
