@@ -123,7 +123,7 @@ public class CreateBankActivity extends CustomBaseActivity {
             e.printStackTrace();
         }
 
-        ApiHttpClient.postJson(HttpConstants.CRSTEBSNK,entity, new JsonHttpResponseHandler() {
+        ApiHttpClient.postJson(HttpConstants.CREATEBANK,entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {

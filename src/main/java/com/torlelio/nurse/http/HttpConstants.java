@@ -98,7 +98,7 @@ public class HttpConstants {
 	/** 修改银行卡 */
 	public static String UPDATABANK = "/quhu/accompany/nurse/updateBankcardById";
 	/** 新增银行卡 */
-	public static String CRSTEBSNK = "/quhu/accompany/nurse/createBankcard";
+	public static String CREATEBANK = "/quhu/accompany/nurse/createBankcard";
 	/** ==========订单列表========== **/
 	/** 订单详情 */
 	public static String ORDERDETAIL = "/quhu/accompany/nurse/queryOrderInfo";
