@@ -51,7 +51,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
     public TextView tv_orderCoupon;     //优惠券金额
     public TextView tv_serviveStartTime;     //服务开始时间
     public TextView tv_serviveEndTime;     //服务结束时间
-    public Integer idid;
+    public Integer orderId;
     public LinearLayout lin_startTime;   //倒计时
 
     public TextView btn_orderfacepay,tv_ordernum,tv_hospital,tv_hospital_addresss,tv_leixing;   //确认并到时付款 ,订单号, 医院
@@ -80,7 +80,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v1_3_activity_order_finish_door,true,true,R.string.string_title_orderinfo_finish,R.string.string_title_orderinfo_finish_right);
-        // Order matters: init sets idid before loadData builds the request URL, and findViews must
+        // Order matters: init sets orderId before loadData builds the request URL, and findViews must
         // fill the fields before setListeners uses them.
         init();
         findViews();
@@ -177,10 +177,10 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
         // "contentid" takes priority; without it the serialized "content" bean must be present and
         // its id must parse as an integer, otherwise this throws and the activity fails to open.
         if (getIntent().hasExtra("contentid")) {
-            idid = getIntent().getIntExtra("contentid", 0);
+            orderId = getIntent().getIntExtra("contentid", 0);
         } else {
             bean = (OrderMessageBean) getIntent().getSerializableExtra("content");
-            idid = Integer.parseInt(bean.id);
+            orderId = Integer.parseInt(bean.id);
         }
     }
 
@@ -245,7 +245,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
 
         // The id travels in the query string; entity2 is never assigned in this class, so the
         // posted body is null.
-        ApiHttpClient.postJson(HttpConstants.OrderDetail + "?id=" + idid, entity2, new JsonHttpResponseHandler() {
+        ApiHttpClient.postJson(HttpConstants.OrderDetail + "?id=" + orderId, entity2, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
