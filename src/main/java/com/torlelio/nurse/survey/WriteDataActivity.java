@@ -96,7 +96,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 	public ArrayList<OrderMessageBean> mOrderListbean;
 	private View mOrderView;
 	private int                currentPage = 1;
-	public boolean setttig = false;
+	public boolean photoTaken = false;
 	 float scaleWidth ;
 	 float scaleHeight;
 	 boolean  num = false;
@@ -466,9 +466,9 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
 
 
-			// setttig survives reloads, so after a capture the screen keeps offering upload and
+			// photoTaken survives reloads, so after a capture the screen keeps offering upload and
 			// retake until the server reports an image.
-			if (setttig) {
+			if (photoTaken) {
 				bt_nurse.setVisibility(View.VISIBLE);
 				bt_survey.setText("上传照片");
 				bt_nurse.setText("重新拍照");
@@ -523,8 +523,8 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 			Drawable drawable  = new BitmapDrawable(bm);
 			mImageView.setImageDrawable(drawable);
 			showing = true;
-			setttig = true;
-			if (setttig) {
+			photoTaken = true;
+			if (photoTaken) {
 				bt_nurse.setVisibility(View.VISIBLE);
 				bt_survey.setText("上传照片");
 				bt_nurse.setText("重新拍照");
