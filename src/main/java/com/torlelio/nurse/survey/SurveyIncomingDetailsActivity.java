@@ -58,7 +58,7 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 	 * Set when the last response reported no next page; pull-up then shows a toast instead of
 	 * requesting.
 	 */
-	private boolean FLG = false;
+	private boolean noMoreData = false;
 
 	public List<SurveyIncommingBean.List> newsInfoBeanList;
 	/**
@@ -262,10 +262,10 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 	private void refreshUI() {
 
 		if (bean.hasNextPage) {
-			FLG = false;
+			noMoreData = false;
 		} else {
 			// 没有更多数据了
-			FLG = true;
+			noMoreData = true;
 		}
 
 		// Type 1 replaces the whole list with the new page; type 2 appends it. After type 1
@@ -320,11 +320,11 @@ public class SurveyIncomingDetailsActivity extends CustomBaseActivity
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page advances even when FLG blocks the request, so the count drifts past the last
+		// The page advances even when noMoreData blocks the request, so the count drifts past the last
 		// page until a pull-down or tab switch resets it.
 		this.currentPage++;
 		this.currentLoadType = 2;
-		if (FLG) {
+		if (noMoreData) {
 			ToastUtil.showMessage("没有更多数据了。。。。");
 		} else {
 			getNewsFromHttp(this.currentPage, this.currentLoadType,
