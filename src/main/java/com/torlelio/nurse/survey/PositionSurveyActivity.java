@@ -61,9 +61,9 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
     private TextView tv_title;
     private ImageView iv_back;
     GeoCoder mSearch;
-    RoutePlanSearch Search1 = null;
-    RoutePlanSearch Search2 = null;
-    RoutePlanSearch Search3 = null;
+    RoutePlanSearch mDrivingSearch = null;
+    RoutePlanSearch mTransitSearch = null;
+    RoutePlanSearch mWalkingSearch = null;
     BaiduMap mBaiduMap;
     private String name;
     private String latitude;
@@ -166,16 +166,16 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
 
         PlanNode stNode = PlanNode.withLocation(start);
         PlanNode enNode = PlanNode.withLocation(end);
-        Search1.drivingSearch((new DrivingRoutePlanOption())
+        mDrivingSearch.drivingSearch((new DrivingRoutePlanOption())
                 .from(stNode)
                 .to(enNode));
 
         // The transit search always uses city "北京", whatever the coordinates are.
-        Search2.transitSearch((new TransitRoutePlanOption())
+        mTransitSearch.transitSearch((new TransitRoutePlanOption())
                 .from(stNode)
                 .city("北京")
                 .to(enNode));
-        Search3.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
+        mWalkingSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             private RotateAnimation animation;
 
@@ -262,12 +262,12 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
         tv_guide = (TextView) findViewById(R.id.tv_guide);
         // The route searches must be created here, because initData calls them right after
         // initView. Every search routes its results back to this activity.
-        Search1 = RoutePlanSearch.newInstance();
-        Search2 = RoutePlanSearch.newInstance();
-        Search3 = RoutePlanSearch.newInstance();
-        Search1.setOnGetRoutePlanResultListener(this);
-        Search2.setOnGetRoutePlanResultListener(this);
-        Search3.setOnGetRoutePlanResultListener(this);
+        mDrivingSearch = RoutePlanSearch.newInstance();
+        mTransitSearch = RoutePlanSearch.newInstance();
+        mWalkingSearch = RoutePlanSearch.newInstance();
+        mDrivingSearch.setOnGetRoutePlanResultListener(this);
+        mTransitSearch.setOnGetRoutePlanResultListener(this);
+        mWalkingSearch.setOnGetRoutePlanResultListener(this);
     }
 
     /**
@@ -338,9 +338,9 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
         // not handled.
         bmapView.onDestroy();
         mSearch.destroy();
-        Search1.destroy();
-        Search2.destroy();
-        Search3.destroy();
+        mDrivingSearch.destroy();
+        mTransitSearch.destroy();
+        mWalkingSearch.destroy();
         super.onDestroy();
     }
 
