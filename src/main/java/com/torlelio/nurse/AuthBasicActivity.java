@@ -187,11 +187,11 @@ public class AuthBasicActivity extends CustomBaseActivity {
                     requestBean.setName(name);
                     requestBean.setIdentityNumber(identityNumber);
                     requestBean.setSex(sex);
-                    requestBean.setPhoto(StringUtils.subStrNull(switchBitmap(R.id.iv_head)));
+                    requestBean.setPhoto(StringUtils.subStrNull(getPicPath(R.id.iv_head)));
                     requestBean.setCityCode(cityID);
                     requestBean.setSelfDescription(description);
-                    requestBean.setIdNoImageFront(StringUtils.subStrNull(switchBitmap(R.id.iv_idcard1)));
-                    requestBean.setIdNoImageBack(StringUtils.subStrNull(switchBitmap(R.id.iv_idcard2)));
+                    requestBean.setIdNoImageFront(StringUtils.subStrNull(getPicPath(R.id.iv_idcard1)));
+                    requestBean.setIdNoImageBack(StringUtils.subStrNull(getPicPath(R.id.iv_idcard2)));
                     Intent authphotoIntent=new Intent(UIUtils.getContext(),AuthPhotoActivity.class);
                     authphotoIntent.putExtra("requestBean",requestBean);
                     startActivity(authphotoIntent);
@@ -385,11 +385,10 @@ public class AuthBasicActivity extends CustomBaseActivity {
     /**
      * 获取控件对应的图片路径
      */
-    public String switchBitmap(int id) {
+    public String getPicPath(int id) {
         // Returns the saved file path for the given view id, or null when nothing has been picked
         // for it.
-        String bitmap = mPathMap.get(id);
-        return bitmap;
+        return mPathMap.get(id);
     }
 
     @Override
@@ -616,8 +615,8 @@ public class AuthBasicActivity extends CustomBaseActivity {
      */
     public Boolean checkRequest() {
         Boolean b;
-        // switchBitmap returns null until a photo has been chosen for that view.
-        if (switchBitmap(R.id.iv_head) == null) {
+        // getPicPath returns null until a photo has been chosen for that view.
+        if (getPicPath(R.id.iv_head) == null) {
             UIUtils.showToastSafe("请上传头像");
             b = false;
         } else if (TextUtils.isEmpty(et_name.getText().toString())) {
@@ -629,17 +628,17 @@ public class AuthBasicActivity extends CustomBaseActivity {
         } else if (!IdCardUtils.checkValid(StringUtils.subStrNull(et_id.getText().toString()))) {
             UIUtils.showMyToast("请填写正确格式的身份证号");
             b = false;
-        } else if (TextUtils.isEmpty(switchBitmap(R.id.iv_idcard1))
-         || TextUtils.isEmpty(switchBitmap(R.id.iv_idcard2))) {
+        } else if (TextUtils.isEmpty(getPicPath(R.id.iv_idcard1))
+         || TextUtils.isEmpty(getPicPath(R.id.iv_idcard2))) {
             UIUtils.showToastSafe("请上传你的身份证照片");
             b = false;
         } else {
             name = et_name.getText().toString();
             identityNumber = et_id.getText().toString();
             description = et_text.getText().toString().trim();
-            photo = switchBitmap(R.id.iv_head);
-            zhengmian = switchBitmap(R.id.iv_idcard1);
-            fanmian = switchBitmap(R.id.iv_idcard2);
+            photo = getPicPath(R.id.iv_head);
+            zhengmian = getPicPath(R.id.iv_idcard1);
+            fanmian = getPicPath(R.id.iv_idcard2);
             b = true;
         }
         return b;
@@ -677,7 +676,7 @@ public class AuthBasicActivity extends CustomBaseActivity {
                 return;
             }
             iv_flag.setBackground(drawable);
-            // The key is the id of the view the picker was opened for, so later switchBitmap
+            // The key is the id of the view the picker was opened for, so later getPicPath
             // lookups find the path under R.id.iv_head, R.id.iv_idcard1 or R.id.iv_idcard2.
             mPathMap.put(iv_flag.getId(), PicFromPhone.updateBitmap(bm));
         } else if (resultCode == 10001) {

@@ -450,8 +450,8 @@ public class AuthPhotoActivity extends CustomBaseActivity {
      * data into requestBean.
      */
     public Boolean checkRequest(){
-        // An empty string from switchBitmap means no photo was stored for that view.
-        if ("".equals(switchBitmap(R.id.iv_idcard1))) {
+        // An empty string from getPicPath means no photo was stored for that view.
+        if ("".equals(getPicPath(R.id.iv_idcard1))) {
             UIUtils.showToastSafe("请上传认证照片");
             return false;
         }
@@ -463,17 +463,17 @@ public class AuthPhotoActivity extends CustomBaseActivity {
                     ToastUtil.showMessage("请选择取得护士资格证时间～");
                     return false;
                 }
-            if ("".equals(switchBitmap(R.id.iv_idcard2))) {
+            if ("".equals(getPicPath(R.id.iv_idcard2))) {
                             UIUtils.showToastSafe("请上传认证照片");
                             return false;
                 }
             }
         }
         requestBean.setIsStudent(is_student + "");
-        requestBean.setLicenceMessage(StringUtils.subStrNull(switchBitmap(R.id.iv_idcard1)));
+        requestBean.setLicenceMessage(StringUtils.subStrNull(getPicPath(R.id.iv_idcard1)));
         // For types other than "105" no second photo is ever stored, so this field gets whatever
-        // switchBitmap returns for an empty slot.
-        requestBean.setLicenceRegistDate(StringUtils.subStrNull(switchBitmap(R.id.iv_idcard2)));
+        // getPicPath returns for an empty slot.
+        requestBean.setLicenceRegistDate(StringUtils.subStrNull(getPicPath(R.id.iv_idcard2)));
         requestBean.setPhotoExt("jpg");
 
         return true;
@@ -736,11 +736,10 @@ public class AuthPhotoActivity extends CustomBaseActivity {
     /**
      * 从mPathMap中取出对应控件id保存的图片数据
      */
-    public String switchBitmap(int id) {
+    public String getPicPath(int id) {
         // The map is keyed by ImageView id, so each photo slot holds at most one image, and a new
         // pick replaces the old one.
-        String bitmap = StringUtils.subStrNull(mPathMap.get(id));
-        return bitmap;
+        return StringUtils.subStrNull(mPathMap.get(id));
     }
     /**
      * 处理拍照和相册选图的返回结果
