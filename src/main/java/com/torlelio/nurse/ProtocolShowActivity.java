@@ -24,8 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.torlelio.nurse.bean.LaLaBean;
 import com.torlelio.nurse.bean.ProtocolBean;
+import com.torlelio.nurse.bean.SignatureBean;
 import com.torlelio.nurse.http.ApiClientHelper;
 import com.torlelio.nurse.http.ApiHttpClient;
 import com.torlelio.nurse.http.HttpConstants;
@@ -59,7 +59,7 @@ public class ProtocolShowActivity extends Activity implements
 	public LinearLayout ll_text,ll_button;
 	public TextView tv_sign_time;
 	public String url;
-	public LaLaBean laLaBean = new LaLaBean();
+	public SignatureBean signatureBean = new SignatureBean();
 	/**
 	 * One file per order (set in onCreate from orderNo), written by HandWriteActivity and read both
 	 * for the preview in showIma and for the upload in saveData.
@@ -364,14 +364,14 @@ public class ProtocolShowActivity extends Activity implements
 	 */
 	private void saveData() {
 		try{
-			laLaBean.setContractId(getIntent().getIntExtra("contractId", 0));
+			signatureBean.setContractId(getIntent().getIntExtra("contractId", 0));
 			// The signature sent is built from the file at path, not from what iv_sign shows;
 			// eSignExt is always "png".
-			laLaBean.seteSign(StringUtils.subStrNull(PicFromPhone.updateBitmap1(path)));
-			laLaBean.seteSignExt("png");
-			laLaBean.setOrderNo(getIntent().getStringExtra("orderNo"));
+			signatureBean.seteSign(StringUtils.subStrNull(PicFromPhone.updateBitmap1(path)));
+			signatureBean.seteSignExt("png");
+			signatureBean.setOrderNo(getIntent().getStringExtra("orderNo"));
 			Gson gson = new Gson();
-			String obj = gson.toJson(laLaBean);
+			String obj = gson.toJson(signatureBean);
 		    stringEntity = new StringEntity(obj.toString(), "UTF-8");
 		    } catch (Exception e) {
 		    e.printStackTrace();

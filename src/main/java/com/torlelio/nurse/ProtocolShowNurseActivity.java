@@ -21,8 +21,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.torlelio.nurse.bean.LaLaBean;
 import com.torlelio.nurse.bean.ProtocolBean;
+import com.torlelio.nurse.bean.SignatureBean;
 import com.torlelio.nurse.http.ApiClientHelper;
 import com.torlelio.nurse.http.ApiHttpClient;
 import com.torlelio.nurse.http.HttpConstants;
@@ -57,7 +57,7 @@ public class ProtocolShowNurseActivity extends Activity implements View.OnClickL
     LinearLayout ll_text;
     LinearLayout ll_button;
     ProtocolBean bean;
-    public LaLaBean laLaBean = new LaLaBean();
+    public SignatureBean signatureBean = new SignatureBean();
     private StringEntity entity;
     public StringEntity stringEntity;
     public String url;
@@ -355,13 +355,13 @@ public class ProtocolShowNurseActivity extends Activity implements View.OnClickL
      */
     private void saveData() {
         try {
-            laLaBean.setContractId(getIntent().getIntExtra("contractId", 0));
+            signatureBean.setContractId(getIntent().getIntExtra("contractId", 0));
             // The signature is read from the shared file at path, the same one showIma() displays.
             // The file's contents become the eSign field of the request.
-            laLaBean.seteSign(StringUtils.subStrNull(PicFromPhone.updateBitmap1(path)));
-            laLaBean.seteSignExt("png");
+            signatureBean.seteSign(StringUtils.subStrNull(PicFromPhone.updateBitmap1(path)));
+            signatureBean.seteSignExt("png");
             Gson gson = new Gson();
-            String str = gson.toJson(laLaBean);
+            String str = gson.toJson(signatureBean);
             // If building the body throws, stringEntity keeps whatever value it had before, and
             // the post below still goes out.
             stringEntity = new StringEntity(str.toString(), "UTF-8");

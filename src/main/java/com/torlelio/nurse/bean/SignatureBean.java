@@ -1,7 +1,7 @@
 package com.torlelio.nurse.bean;
 
 /** 电子签名提交体 */
-public class LaLaBean {
+public class SignatureBean {
     private int contractId;
     private String eSign;
     private String eSignExt;
