@@ -39,7 +39,6 @@ import com.torlelio.nurse.utils.ImageloaderOptions;
 import com.torlelio.nurse.utils.UIUtils;
 import com.torlelio.nurse.view.MyAlertDialog;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -264,7 +263,7 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
                 @Override
                 public void onTagClick(int position) {
                     Intent intent_content = new Intent(UIUtils.getActivity(), DeptContentActivity.class);
-                    intent_content.putExtra("content", (Serializable) dept_list.get(position));
+                    intent_content.putExtra("content", dept_list.get(position));
                     UIUtils.startActivity(intent_content);
                 }
             });

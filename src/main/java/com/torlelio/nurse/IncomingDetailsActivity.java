@@ -206,14 +206,14 @@ public class IncomingDetailsActivity extends CustomBaseActivity implements PullT
             totalList.addAll(newsInfoBeanList);
         }
         //刷新界面
-        ((IncomingDetailsAdapter) mAdapter).mDatas=totalList;
+        mAdapter.mDatas=totalList;
         if (mAdapter != null) {
-            ((IncomingDetailsAdapter) mAdapter).notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
             if (newsInfoBeanList == null || newsInfoBeanList.size() == 0) {
                 if (1 == currentLoadType) {
                 }
             } else {
-                ((IncomingDetailsAdapter) mAdapter).notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
         } else {
             mAdapter = new IncomingDetailsAdapter(mListview,totalList);

@@ -347,7 +347,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
             int i = orderDataBean.getServiceList().size();
             ServiceInfoBean sb ;
             for (int j = 0; j < i; j++) {
-                sb = (ServiceInfoBean) orderDataBean.getServiceList().get(j);
+                sb = orderDataBean.getServiceList().get(j);
                 if("接送服务".equals(sb.getName())){
                     tv_orderpickupmoney.setText(sb.getUnit());
                 }

@@ -649,7 +649,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
                 int i = orderDataBean.getServiceList().size();
                 for (int j = 0; j < i; j++) {
 
-                    ServiceInfoBean sb = (ServiceInfoBean) orderDataBean.getServiceList().get(j);
+                    ServiceInfoBean sb = orderDataBean.getServiceList().get(j);
                     // Only the pickup service supplies the pickup address. An empty address hides
                     // the pickup row, but the row is never re-shown here.
                     if ("接送服务".equals(sb.getName())) {

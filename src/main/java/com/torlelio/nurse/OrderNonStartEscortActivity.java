@@ -627,7 +627,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             }else{
                 int i=orderDataBean.getServiceList().size();
                 for(int j=0;j<i;j++){
-                    ServiceInfoBean sb= (ServiceInfoBean) orderDataBean.getServiceList().get(j);
+                    ServiceInfoBean sb= orderDataBean.getServiceList().get(j);
                     if("接送服务".equals(sb.getName())){//服务
                         if(("").equals(StringUtils.subStrNull(sb.getExtInfo()))){
                             lin_pickup.setVisibility(View.GONE);

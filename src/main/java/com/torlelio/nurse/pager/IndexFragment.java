@@ -544,7 +544,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						Type bannerType = new TypeToken<List<LifeServerBean.BannerList>>() {}.getType();
 						LogUtils.e("IndexFragment order---------"+response.toString());
 						try {
-							mIndexListBean =  (ArrayList<OrderMessageBean>) gson.fromJson(response.getJSONObject("data").getJSONArray("orderShowList").toString(), OrderBeanType);
+							mIndexListBean =  gson.fromJson(response.getJSONObject("data").getJSONArray("orderShowList").toString(), OrderBeanType);
 							bannerList = gson.fromJson(response.getJSONObject("data").getJSONArray("homeBanner").toString(), bannerType);
 							setHot();
 							if (response.getJSONObject("data").get("isInWork").equals("1")) {

@@ -193,7 +193,7 @@ public class PushPayInfoService extends Service {
         params.addHeader("sysos", "android");
         params.addHeader("apptype", "nurse");
         if (!"null".equals(SPutils.get(UIUtils.getContext(), "token", "null"))) {
-            params.addHeader("Authorization", (String) SPutils.get(UIUtils.getContext(), "tokentype", "null") + " " + String.valueOf((Object) SPutils.get(UIUtils.getContext(), "token", "null")));
+            params.addHeader("Authorization", (String) SPutils.get(UIUtils.getContext(), "tokentype", "null") + " " + String.valueOf(SPutils.get(UIUtils.getContext(), "token", "null")));
         }
 
         try {
@@ -211,7 +211,7 @@ public class PushPayInfoService extends Service {
         // A missing qh_ip gives an empty prefix, leaving only the relative path.
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                String.valueOf((Object) SPutils.get(UIUtils.getContext(), "qh_ip", "")) + HttpConstants.POST_GETFACEPAY_IFPAYOK,
+                String.valueOf(SPutils.get(UIUtils.getContext(), "qh_ip", "")) + HttpConstants.POST_GETFACEPAY_IFPAYOK,
                 params,
                 new RequestCallBack<String>() {
                     @Override

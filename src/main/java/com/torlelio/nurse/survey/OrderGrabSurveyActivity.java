@@ -414,7 +414,7 @@ public class OrderGrabSurveyActivity extends BaseActivity implements View.OnClic
         LatLng p1LL = new LatLng(mLat1, mLon1);
         LatLng p2LL = new LatLng(mLat2, mLon2);
         String temp;
-        double distanse = (double) DistanceUtil.getDistance(p1LL, p2LL);
+        double distanse = DistanceUtil.getDistance(p1LL, p2LL);
         if (distanse < 1000)
             temp = (int) distanse + "m";
         else
