@@ -276,8 +276,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
         // ". Do not trim it or change the spacing.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     //    护士进行出发

@@ -282,8 +282,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
         // spaces kept in the pattern, unlike the "yyyy-MM-dd HH:mm:ss" field formatter.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String   str   =   formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

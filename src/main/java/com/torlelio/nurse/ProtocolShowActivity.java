@@ -266,8 +266,7 @@ public class ProtocolShowActivity extends Activity implements
 	private String showTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 	private void showIma() {
 		Options o = new BitmapFactory.Options();

@@ -110,8 +110,7 @@ public class IndexHoder<T> extends BaseHolder<T> {
 		// Only a 19-character time such as "yyyy-MM-dd HH:mm:ss" is shown. Taking the first 16
 		// characters drops the ":ss" part, so it shows to the minute.
 		if (!"".equals(scheduleTime) && scheduleTime.length() == 19) {
-			String substringtime = scheduleTime.substring(0, 16);
-			tv_peihudate.setText(substringtime);// 只需要到分钟
+			tv_peihudate.setText(scheduleTime.substring(0, 16));// 只需要到分钟
 		}
 		if("1".equals(StringUtils.subStrNull(bean.getIsF2F()))){
 			iv_order_facepay.setVisibility(View.VISIBLE);

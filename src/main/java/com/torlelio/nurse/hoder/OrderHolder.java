@@ -57,8 +57,7 @@ public class OrderHolder<T> extends BaseHolder<T> {
         if(!"".equals(scheduleTime)&&scheduleTime.length()==19){
             // For the 19-character pattern, keeping indexes 0 to 16 drops the ":ss" seconds part,
             // leaving "yyyy-MM-dd HH:mm".
-            String substring = scheduleTime.substring(0, 16);
-            tv_peihudate.setText(substring);
+            tv_peihudate.setText(scheduleTime.substring(0, 16));
         }
         // This runs before the patient fields are set. It reads the bean field, so the bean must
         // already be assigned above.

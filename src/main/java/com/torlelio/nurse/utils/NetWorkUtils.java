@@ -26,8 +26,7 @@ public class NetWorkUtils{
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo	wifiInfo = wifiManager.getConnectionInfo();
 			int	ipAddress = wifiInfo.getIpAddress();
-			String	ip=int2ip(ipAddress);
-			backStr=ip;
+			backStr=int2ip(ipAddress);
 		} catch (Exception ex) {
 			backStr=" 获取IP出错鸟!!!!请保证是WIFI,或者请重新打开网络!\n"+ex.getMessage();
 
