@@ -750,7 +750,7 @@ public class AuthPhotoActivity extends CustomBaseActivity {
             // Request code 11 (REQCAMERA) is answered with an "image_path" extra rather than
             // through doPhoto. When resultCode is also -1, the second block below runs for the
             // same result afterwards.
-            if(requestCode ==11){
+            if(requestCode ==REQCAMERA){
                 if (data == null) {
                     return;
                 }

@@ -40,6 +40,7 @@ import com.torlelio.nurse.survey.bean.BedsideImage;
 import com.torlelio.nurse.survey.bean.HospitalImage;
 import com.torlelio.nurse.survey.bean.NurseSignBean;
 import com.torlelio.nurse.survey.bean.OrderAttachmentBean;
+import com.torlelio.nurse.systemfunction.ConstansForSysfunc;
 import com.torlelio.nurse.systemfunction.PicFromPhone;
 import com.torlelio.nurse.utils.FileUtils;
 import com.torlelio.nurse.utils.ImageUtils;
@@ -249,7 +250,7 @@ public class UploadServiceCredentialsActivity extends BaseActivity implements Vi
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                                     // Request code 1 is passed on to PicFromPhone.doPhoto, which
                                     // receives the code together with mPhotoUri.
-                                    startActivityForResult(intent, 1);
+                                    startActivityForResult(intent, ConstansForSysfunc.INTENT_CODE_CAMERA);
                                 }
                                 @Override
                                 public void onDenied(List<String> permissions) {

@@ -43,6 +43,7 @@ import com.torlelio.nurse.survey.bean.HospitalImage;
 import com.torlelio.nurse.survey.bean.NurseSignBean;
 import com.torlelio.nurse.survey.bean.OrderAttachmentBean;
 import com.torlelio.nurse.survey.bean.SurveyDetailGrabBean;
+import com.torlelio.nurse.systemfunction.ConstansForSysfunc;
 import com.torlelio.nurse.systemfunction.PicFromPhone;
 import com.torlelio.nurse.utils.FileUtils;
 import com.torlelio.nurse.utils.ImageUtils;
@@ -264,7 +265,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
 							// Request code 1 is not checked on return; onActivityResult keys only
 							// on RESULT_OK.
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, ConstansForSysfunc.INTENT_CODE_CAMERA);
 
 						}
 
