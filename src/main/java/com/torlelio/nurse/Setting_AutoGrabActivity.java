@@ -88,7 +88,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
                 lin_autosetting.setVisibility(View.VISIBLE);
             }else{
                 lin_autosetting.setVisibility(View.GONE);
-                setCurrentPostType(1);
+                setCurrentPostType(HTTPPOST_CLOSEAUTO);
                 mPresenter.postHttpData();
             }
             Log.e(TAG, ctv_setdefault_b.isChecked()+"");
@@ -96,7 +96,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
             // The type becomes 2 only while the switch is on. Otherwise the current type is kept:
             // 0 before any toggle, or 1 after turning the switch off.
             if (ctv_setdefault_b.isChecked()) {
-                setCurrentPostType(2);
+                setCurrentPostType(HTTPPOST_AUTOSETING);
             }
             mPresenter.postHttpData();
         }
@@ -314,10 +314,10 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
         tv_save.setVisibility(View.VISIBLE);
         // Types 1 and 2 are saves, and a successful save closes the screen. Type 0 is the initial
         // load and fills the UI. For -1 only the message is shown.
-        if ((2==type) || (1==type)){//保存或者保存并开启
+        if ((HTTPPOST_AUTOSETING==type) || (HTTPPOST_CLOSEAUTO==type)){//保存或者保存并开启
             UIUtils.showMyToast("保存成功");
             finish();
-        }else  if (type == 0){//从服务器那内容 自动设置
+        }else  if (type == HTTPPOST_FIRSTOPEN){//从服务器那内容 自动设置
             refreashUI(type,bean);
             // An empty message means the server gave nothing to show.
             if (!"".equals(erroMsg)){//产生提示信息
@@ -335,16 +335,16 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
         // If turning the switch off fails, the switch is restored to checked and the panel is
         // shown again. Later saves use type 2. Calling setChecked(true) after toggle() leaves the
         // switch checked whatever the toggle did.
-        if (1==type){
+        if (HTTPPOST_CLOSEAUTO==type){
             ctv_setdefault_b.toggle();
             ctv_setdefault_b.setChecked(true);
-            setCurrentPostType(2);
+            setCurrentPostType(HTTPPOST_AUTOSETING);
             lin_autosetting.setVisibility(View.VISIBLE);
         }
     }
 
     private void refreashUI(int type, NurseAutoAssignBean bean) {
-        if ((type == 0) && (bean!=null)&&(bean.getData()!=null)){
+        if ((type == HTTPPOST_FIRSTOPEN) && (bean!=null)&&(bean.getData()!=null)){
             // An isAuto of 1 means auto-grab is on. setChecked(true) after toggle() makes sure the
             // switch ends up checked.
             if (1==StringUtils.subIntNull(bean.getData().getIsAuto())) {
@@ -437,7 +437,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
     }
 
     // 当前提交类型
-    private int CURRENT_POSTTYPE=0;
+    private int CURRENT_POSTTYPE=HTTPPOST_FIRSTOPEN;
     @Override
     public int getCurrentPostType(){
         // The value is 0 for the initial load, 1 for turning off and 2 for saving while on. The

@@ -3,6 +3,7 @@ package com.torlelio.nurse.biz.autobiz;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torlelio.nurse.http.ApiHttpClient;
 import com.torlelio.nurse.http.HttpConstants;
+import com.torlelio.nurse.interfac.Setting_AutoGrabInterface;
 import com.torlelio.nurse.utils.LogUtils;
 import com.torlelio.nurse.utils.StringUtils;
 import com.torlelio.nurse.utils.UIUtils;
@@ -28,9 +29,9 @@ public class AutoSetting implements AutoSettingBiz{
 		StringEntity entity = null;
 		String url = "";
 		try {
-			if (1==(type)){ // 关闭
+			if (Setting_AutoGrabInterface.HTTPPOST_CLOSEAUTO==(type)){ // 关闭
 				url = HttpConstants.POST_NURSEAUTOCLOSE;
-			}else if (2==(type)){
+			}else if (Setting_AutoGrabInterface.HTTPPOST_AUTOSETING==(type)){
 				// A null area or work type shows a toast and returns before any request is sent.
 				// An empty string still passes.
 				if(addressTag==null){
@@ -47,7 +48,7 @@ public class AutoSetting implements AutoSettingBiz{
 				json.put("startTime", startTime);
 				json.put("endTime", endTime);
 				url =  HttpConstants.POST_NURSEAUTOSETTING;
-			}else if(type == 0){
+			}else if(type == Setting_AutoGrabInterface.HTTPPOST_FIRSTOPEN){
 				url = HttpConstants.POST_NURSEAUTOINFO; 
 			}
 			// Types 0 and 1 send "{}", because nothing was put into json for them.

@@ -55,7 +55,7 @@ public class AutoSettingPresenter {
             public void onSuccess(int type, Object object,String erroMsg) {
                 // For post type 0 the reply is parsed as NurseAutoAssignBean; a parse error is
                 // only printed and no callback runs.
-                if (autoGrabInterface.getCurrentPostType()==0) {//获取后台返回的信息
+                if (autoGrabInterface.getCurrentPostType()==Setting_AutoGrabInterface.HTTPPOST_FIRSTOPEN) {//获取后台返回的信息
                     Gson gson=new Gson();
                     try {
                         NurseAutoAssignBean nurseAutoAssignBean=gson.fromJson(object .toString(), NurseAutoAssignBean.class);
