@@ -166,7 +166,7 @@ public class AuthBasicActivity extends CustomBaseActivity {
                         //进入主页并记录身份为未认证身份（默认数字为0）
                         Intent intent=new Intent(AuthBasicActivity.this,IndexActivity.class);
                         // Identity 0 tells IndexActivity the user skipped verification.
-                        intent.putExtra(HttpConstants.IDENTIFICATION,0);
+                        intent.putExtra(HttpConstants.IDENTIFICATION,HttpConstants.NOT_IDENTIFICATION);
                         UIUtils.startActivity(intent);
                         finish();
                     }

@@ -105,14 +105,14 @@ public class CheckStatusActivity extends CustomBaseActivity {
         int code = intent.getIntExtra(HttpConstants.IDENTIFICATION,100);
         switch (code) {
             //未认证的状态
-            case 0:
+            case HttpConstants.NOT_IDENTIFICATION:
                 // Status 0 never shows this screen: it forwards to the basic auth form and
                 // finishes so back does not return here.
                 startActivity(new Intent(UIUtils.getContext(),AuthBasicActivity.class));
                 finish();
                 break;
             //审核中的状态
-            case 1:
+            case HttpConstants.IS_IDENTIFICTING:
                 tv_description.setText("\u60a8\u63d0\u4ea4\u7684\u8d44\u6599\u6b63\u5728\u5ba1\u6838\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\uff01");
                 iv_pic.setBackgroundResource(R.drawable.check_now);
                 // While under review the user cannot go back to edit, so the return link is hidden
@@ -127,7 +127,7 @@ public class CheckStatusActivity extends CustomBaseActivity {
                 });
                 break;
             //审核未通过
-            case 2:
+            case HttpConstants.FAIL_IDENTIFICATION:
                 tv_description.setText("\u60a8\u7684\u5ba1\u6838\u672a\u901a\u8fc7\uff0c\u8bf7\u4ece\u65b0\u586b\u5199\u6216\u8054\u7cfb\u5ba2\u670d\u3002");
                 iv_pic.setBackgroundResource(R.drawable.check_not_success);
                 bt_confirm.setText("\u8054\u7cfb\u5ba2\u670d");
@@ -141,7 +141,7 @@ public class CheckStatusActivity extends CustomBaseActivity {
                 // identification screen for a fresh entry.
                 tv_return.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case HttpConstants.SUCCESS_IDENTIFICATION:
                 // The "firstentry" flag defaults to true when it was never stored, so the very
                 // first approved visit waits for a tap on confirm.
                 if((Boolean)SPutils.get(UIUtils.getContext(),"firstentry",true)) {

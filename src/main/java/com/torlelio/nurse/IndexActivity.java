@@ -90,7 +90,7 @@ public class IndexActivity extends BaseActivity implements PersonalCenterFragmen
      * 审核通过(3)回到接单大厅，审核中/未通过显示审核状态页
      */
     private void loadData(Class c) {
-        if (code == 3) {
+        if (code == HttpConstants.SUCCESS_IDENTIFICATION) {
             iv_left.performClick();
             return;
         }

@@ -160,7 +160,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
      */
     private void initData() {
         LogUtils.e("status>>>>>>>>code>>" + code);
-        if (code == 1) {
+        if (code == HttpConstants.IS_IDENTIFICTING) {
             String string = "您提交的资料正在审核，需要等待一周时间,请耐心等待！如有问题请联系客服021-55501234";
             SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
             // Indices 35 to 47 must cover the hotline digits in the string above; editing the text
@@ -195,7 +195,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
 
             tv_study.setVisibility(View.GONE);
             tv_description_exam.setVisibility(View.GONE);
-        } else if (code == 0) {
+        } else if (code == HttpConstants.NOT_IDENTIFICATION) {
             // On the very first entry the nurse goes straight to the upload screen and this
             // activity closes; later visits show the not-certified prompt.
             if ((boolean) SPutils.get(UIUtils.getContext(), "firstentry", true)) {
@@ -214,7 +214,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
             }
             tv_study.setVisibility(View.GONE);
             tv_description_exam.setVisibility(View.GONE);
-        } else if (code == 2) {
+        } else if (code == HttpConstants.FAIL_IDENTIFICATION) {
 
 
             // Only the rejected state shows the server's failure reason.
@@ -226,7 +226,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
             iv_pic.setBackgroundResource(R.drawable.check_not_success);
             tv_study.setVisibility(View.GONE);
             tv_description_exam.setVisibility(View.GONE);
-        } else if (code == 3 && entryExamStatus == 0) {
+        } else if (code == HttpConstants.SUCCESS_IDENTIFICATION && entryExamStatus == 0) {
             String string = "请自行学习好护无忧服务规范，并完成考试，考试通过后即可开始接单。";
             SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
             // Indices 5 to 13 mark the service-standard title in the string above; keep them in
@@ -284,7 +284,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                 }
             });
             tv_description_exam.setVisibility(View.VISIBLE);
-        } else if (code == 3 && entryExamStatus == 1) {
+        } else if (code == HttpConstants.SUCCESS_IDENTIFICATION && entryExamStatus == 1) {
             tv_description.setVisibility(View.GONE);
             tv_return.setVisibility(View.GONE);
             iv_authpro.setBackgroundResource(R.drawable.v1_2_icon_auth_pro4);
@@ -303,7 +303,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                 public void execute() {
                     // Needs setOnUpdateCheckInterface to have been called first, or the tap
                     // throws.
-                    onUpdateCheckInterface.onCheckItemClick(UIUtils.getActivity().getClass(), 3);
+                    onUpdateCheckInterface.onCheckItemClick(UIUtils.getActivity().getClass(), HttpConstants.SUCCESS_IDENTIFICATION);
                 }
             });
         }

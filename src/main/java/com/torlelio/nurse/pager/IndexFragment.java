@@ -195,7 +195,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 	}
 
 	private void initUi() {
-		if (code == 1) {
+		if (code == HttpConstants.IS_IDENTIFICTING) {
 			check_status.setVisibility(View.VISIBLE);
 			rl_title_index.setVisibility(View.GONE);
 			ll_content_index.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 			tv_title.setText("审核中");
 			tv_study.setVisibility(View.GONE);
 			tv_description_exam.setVisibility(View.GONE);
-		} else if (code == 0) {
+		} else if (code == HttpConstants.NOT_IDENTIFICATION) {
 			check_status.setVisibility(View.VISIBLE);
 			rl_title_index.setVisibility(View.GONE);
 			ll_content_index.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 			iv_pic.setBackgroundResource(R.drawable.check_pencl);
 			tv_study.setVisibility(View.GONE);
 			tv_description_exam.setVisibility(View.GONE);
-		} else if (code == 2) {
+		} else if (code == HttpConstants.FAIL_IDENTIFICATION) {
 			check_status.setVisibility(View.VISIBLE);
 			rl_title_index.setVisibility(View.GONE);
 			ll_content_index.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 			iv_pic.setBackgroundResource(R.drawable.check_not_success);
 			tv_study.setVisibility(View.GONE);
 			tv_description_exam.setVisibility(View.GONE);
-		} else if (code == 3) {
+		} else if (code == HttpConstants.SUCCESS_IDENTIFICATION) {
 			tv_description.setVisibility(View.GONE);
 			tv_return.setVisibility(View.GONE);
             iv_authpro.setBackgroundResource(R.drawable.audit_process_3);
@@ -399,7 +399,7 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 	private void initDielog() {
 		currentTimeMillis = System.currentTimeMillis();
 		lastTimeMillis = (Long) SPutils.get(UIUtils.getContext(), "lastTimeMillis", 0L);
-		if (proExamStatus ==0&&code==3&&(currentTimeMillis-lastTimeMillis)>24*3600*1000&&newsInfoBean!=null) {
+		if (proExamStatus ==0&&code==HttpConstants.SUCCESS_IDENTIFICATION&&(currentTimeMillis-lastTimeMillis)>24*3600*1000&&newsInfoBean!=null) {
 			SPutils.put(UIUtils.getContext(), "lastTimeMillis", currentTimeMillis);
 			new MyAlertDialog(UIUtils.getActivity()).builder().setMsg("请尽快完成学习考试，否则无法正常接单").setCancelable(false).setNegativeButton("稍后再去", new OnClickListener() {
 				@Override
