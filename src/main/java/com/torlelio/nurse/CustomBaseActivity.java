@@ -133,7 +133,7 @@ public abstract class CustomBaseActivity extends Activity implements
 
 	@Override
 	public void showLoading(int falg) {
-		if (falg == 0) {
+		if (falg == DIALOGTYPE_CUSTOM) {
 			showCustomLoadingDialog();
 		}
 	}
@@ -149,7 +149,7 @@ public abstract class CustomBaseActivity extends Activity implements
 
 	@Override
 	public void hideLoading(int flag) {
-		if (flag == 0) {
+		if (flag == DIALOGTYPE_CUSTOM) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -197,7 +197,7 @@ public abstract class CustomBaseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		hideLoading(0);
+		hideLoading(DIALOGTYPE_CUSTOM);
 		super.onDestroy();
 	}
 

@@ -91,11 +91,11 @@ public class GetMoneyActivity extends CustomBaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		showLoading(0);
+		showLoading(DIALOGTYPE_CUSTOM);
 		ApiHttpClient.postJson(HttpConstants.GETMONEY, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				hideLoading(0);
+				hideLoading(DIALOGTYPE_CUSTOM);
 				UIUtils.showToastSafe(response.optString("message"));
 				if ("SUCCESS".equals(response.optString("status"))) {
 					setResult(100);
@@ -105,7 +105,7 @@ public class GetMoneyActivity extends CustomBaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				hideLoading(0);
+				hideLoading(DIALOGTYPE_CUSTOM);
 				ApiClientHelper.ShowNetUnused(statusCode);
 			}
 		});

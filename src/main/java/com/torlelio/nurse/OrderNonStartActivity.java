@@ -343,7 +343,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
      * isPickfirst is true, otherwise a delay from the previous order.
      */
     private void postChangedispach(final boolean isPickfirst, final boolean distanceFirst) {
-        showLoading(0);
+        showLoading(DIALOGTYPE_CUSTOM);
         JSONObject obj = new JSONObject();
         StringEntity entity = null;
         try {
@@ -354,7 +354,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             }
             // Without a loaded order or an assigned nurse, nothing is posted.
             if (orderDataBean == null || orderDataBean.getNurse() == null) {
-                hideLoading(0);
+                hideLoading(DIALOGTYPE_CUSTOM);
                 return;
             }
             obj.put("orderId", orderDataBean.getId());
@@ -374,7 +374,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
                 Log.e("response>>>>>>", response.toString());
 
                 try {
-                    hideLoading(0);
+                    hideLoading(DIALOGTYPE_CUSTOM);
                     // A successful reassignment closes this screen. A refusal is shown through
                     // callForService() so the nurse can phone the hotline.
                     if (response.getString("status").equals("SUCCESS")) {
@@ -392,7 +392,7 @@ public class OrderNonStartActivity extends CustomBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 UIUtils.showMyToast("请求失败");
-                hideLoading(0);
+                hideLoading(DIALOGTYPE_CUSTOM);
                 super.onFailure(statusCode, headers, throwable, response);
             }
         });

@@ -395,7 +395,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 	 * 改派接口
 	 */
 	private void postChangedispach(boolean personalReason,boolean previousOrderDelay) {
-		showLoading(0);
+		showLoading(DIALOGTYPE_CUSTOM);
 		JSONObject obj = new JSONObject();
 		StringEntity entity = null;
 		try {
@@ -408,7 +408,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 			}
 			// Without a loaded order or nurse, nothing is posted.
 			if (orderDataBean == null || orderDataBean.getNurse() == null) {
-				hideLoading(0);
+				hideLoading(DIALOGTYPE_CUSTOM);
 				return;
 			} else {
 				obj.put("orderId", orderDataBean.getId());
@@ -430,7 +430,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Log.e("response>>>>>>", response.toString());
 						try {
-							hideLoading(0);
+							hideLoading(DIALOGTYPE_CUSTOM);
 							// 是否成功
 							if (response.getString("status").equals("SUCCESS")) {
 								UIUtils.showMyToast("改派成功");
@@ -448,7 +448,7 @@ public class OrderNonStartDoorActivity extends CustomBaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject response) {
 						UIUtils.showMyToast("请求失败");
-						hideLoading(0);
+						hideLoading(DIALOGTYPE_CUSTOM);
 						super.onFailure(statusCode, headers, throwable,
 								response);
 					}

@@ -332,7 +332,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
 
 
     private void postChangedispach(boolean p1, boolean p2) {
-        showLoading(0);
+        showLoading(DIALOGTYPE_CUSTOM);
         JSONObject obj = new JSONObject();
         StringEntity entity = null;
         try {
@@ -345,7 +345,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             }
             // Without a loaded order or an assigned nurse, nothing is posted.
             if (orderDataBean == null || orderDataBean.getNurse() == null) {
-                hideLoading(0);
+                hideLoading(DIALOGTYPE_CUSTOM);
                 return;
             }
             obj.put("orderId", orderDataBean.getId());
@@ -366,7 +366,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
                 super.onSuccess(statusCode, headers, response);
                 Log.e("response>>>>>>", response.toString());
                 try {
-                    hideLoading(0);
+                    hideLoading(DIALOGTYPE_CUSTOM);
                     if (response.getString("status").equals("SUCCESS")) {
                         UIUtils.showMyToast("改派成功");
                         finish();
@@ -384,7 +384,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 UIUtils.showMyToast("请求失败");
-                hideLoading(0);
+                hideLoading(DIALOGTYPE_CUSTOM);
                 super.onFailure(statusCode, headers, throwable, response);
             }
         });

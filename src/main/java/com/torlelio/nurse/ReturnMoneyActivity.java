@@ -124,13 +124,13 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 			// it would stay visible with no request pending to hide it.
 			if (currentPayType == 1) {// 微信
 				if (Utils.isWeixinAvilible(this)) {
-					showLoading(0);
+					showLoading(DIALOGTYPE_CUSTOM);
 					payByWx();
 				} else {
 					UIUtils.showMyToast("您当前还未安装微信");
 				}
 			} else {
-				showLoading(0);
+				showLoading(DIALOGTYPE_CUSTOM);
 				payByZfb();
 			}
 
@@ -209,14 +209,14 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 						}
 						// The loading indicator is hidden as soon as the thread is started, not
 						// when the payment finishes.
-						hideLoading(0);
+						hideLoading(DIALOGTYPE_CUSTOM);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						ReturnMoneyActivity.this.dealFailure(errorResponse);
-						hideLoading(0);
+						hideLoading(DIALOGTYPE_CUSTOM);
 					}
 
 				});
@@ -293,7 +293,7 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 						// The indicator is hidden before the response is parsed, so a malformed
 						// response cannot leave it shown. openWeichat hides it again, which has no
 						// further effect.
-						hideLoading(0);
+						hideLoading(DIALOGTYPE_CUSTOM);
 						try {
 							if (response.get("status").equals("SUCCESS")) {
 								try {
@@ -306,7 +306,7 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							hideLoading(0);
+							hideLoading(DIALOGTYPE_CUSTOM);
 						}
 					}
 
@@ -314,7 +314,7 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						ReturnMoneyActivity.this.dealFailure(errorResponse);
-						hideLoading(0);
+						hideLoading(DIALOGTYPE_CUSTOM);
 					}
 
 				});
@@ -326,7 +326,7 @@ public class ReturnMoneyActivity extends CustomBaseActivity {
 	 * @param json
 	 */
 	private void openWeichat(JSONObject json) {
-		hideLoading(0);
+		hideLoading(DIALOGTYPE_CUSTOM);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		// A null json or one carrying "retcode" is treated as an error. When json is null, the
 		// error branch throws a NullPointerException on getString.

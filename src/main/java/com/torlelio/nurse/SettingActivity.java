@@ -136,7 +136,7 @@ public class SettingActivity extends CustomBaseActivity{
      * @param iswork 是否是上班
      */
     public void postIswork(boolean iswork) {
-        showLoading(0);
+        showLoading(DIALOGTYPE_CUSTOM);
         // If building the entity throws, a null entity is posted.
         StringEntity entity = null;
         String flag;
@@ -181,7 +181,7 @@ public class SettingActivity extends CustomBaseActivity{
      * 清除登录数据并跳转到登录页
      */
     public void cleanDataCach() {
-        hideLoading(0);
+        hideLoading(DIALOGTYPE_CUSTOM);
         SPutils.remove(UIUtils.getContext(), "token");
         SPutils.remove(UIUtils.getContext(), "username");
         SPutils.remove(UIUtils.getContext(), "firstentry");

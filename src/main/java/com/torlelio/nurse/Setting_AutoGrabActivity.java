@@ -169,7 +169,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
         // 6、给 gridView 添加初始数据进行渲染。
         gridView_weekday.setAdapter(promisServiveAdpate );
         // 7、请求的时候添加背景
-        showLoading(0);
+        showLoading(DIALOGTYPE_CUSTOM);
         // 8、解析初始化的数据
         mPresenter.httpPostOpenForData();
     }
@@ -309,7 +309,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
     @Override
     public void postSuccess(int type, NurseAutoAssignBean bean, String erroMsg) {
         // 1、请求结束直接恢复背景
-        hideLoading(0);
+        hideLoading(DIALOGTYPE_CUSTOM);
         // 2、请求结束恢复保存功能
         tv_save.setVisibility(View.VISIBLE);
         // Types 1 and 2 are saves, and a successful save closes the screen. Type 0 is the initial
@@ -330,7 +330,7 @@ public class Setting_AutoGrabActivity extends CustomBaseActivity implements Sett
 
     @Override
     public void postFailed(int type, Object object, String erroMsg) {
-        hideLoading(0);
+        hideLoading(DIALOGTYPE_CUSTOM);
         UIUtils.showMyToast(erroMsg);
         // If turning the switch off fails, the switch is restored to checked and the panel is
         // shown again. Later saves use type 2. Calling setChecked(true) after toggle() leaves the

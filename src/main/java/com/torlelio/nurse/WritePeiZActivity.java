@@ -179,7 +179,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
      * 更新评价
      */
     private void updataPeiz(){
-        showLoading(0);
+        showLoading(DIALOGTYPE_CUSTOM);
     	JSONObject json=new JSONObject();
     	StringEntity entity = null;
     	try {
@@ -204,7 +204,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				hideLoading(0);
+				hideLoading(DIALOGTYPE_CUSTOM);
 				try {
 					// Any status other than "SUCCESS" shows the server's message and keeps the
 					// screen open for another try.
@@ -225,7 +225,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				UIUtils.showMyToast("提交失败");
-				hideLoading(0);
+				hideLoading(DIALOGTYPE_CUSTOM);
 			}
     		
     	});
@@ -235,7 +235,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
      * 获取陪诊信息
      */
     private void getPerzData() {
-    	showLoading(0);
+    	showLoading(DIALOGTYPE_CUSTOM);
     	StringEntity entity = null;
     	JSONObject json=new JSONObject();
     	
@@ -257,7 +257,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                	hideLoading(0);
+                	hideLoading(DIALOGTYPE_CUSTOM);
                 	 if (response.getString("status").equals("SUCCESS")) {
                 		 LogUtils.e("PeiZinfo>>>>>>>:"+response.getString("data"));
                 		 Gson gson=new Gson();
@@ -272,7 +272,7 @@ public class WritePeiZActivity extends CustomBaseActivity implements TagListView
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            	hideLoading(0);
+            	hideLoading(DIALOGTYPE_CUSTOM);
             }
         });
     }
