@@ -398,22 +398,22 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
     // 根据传入的秒数计算时间
     public String getTime(int s) {
         String temp = "";
-        if (s <= 60) {
+        if (s <= ONE_MINUTE) {
             temp = s + "秒";
-        } else if (s <= 3600) {
-            temp = (s / 60) + "分钟";
+        } else if (s <= ONE_HOUR) {
+            temp = (s / ONE_MINUTE) + "分钟";
 
-        } else if (s <= 86400) {
-            temp = (s / 3600) + "小时" + (s % 3600) / 60 + "分钟";
+        } else if (s <= ONE_DAY) {
+            temp = (s / ONE_HOUR) + "小时" + (s % ONE_HOUR) / ONE_MINUTE + "分钟";
 
-        } else if (s <= 2592000) {
-            temp = (s / 86400) + "天" + (s % 86400) / 3600 + "小时"
-                    + (s % 3600) / 60 + "分钟";
+        } else if (s <= ONE_MONTH) {
+            temp = (s / ONE_DAY) + "天" + (s % ONE_DAY) / ONE_HOUR + "小时"
+                    + (s % ONE_HOUR) / ONE_MINUTE + "分钟";
 
-        } else if (s <= 31104000) {
-            temp = (s / 2592000) + "月" + (s % 2592000) / 86400 + "天"
-                    + (s % 86400) / 3600 + "小时"
-                    + (s % 3600) / 60 + "分钟";
+        } else if (s <= ONE_YEAR) {
+            temp = (s / ONE_MONTH) + "月" + (s % ONE_MONTH) / ONE_DAY + "天"
+                    + (s % ONE_DAY) / ONE_HOUR + "小时"
+                    + (s % ONE_HOUR) / ONE_MINUTE + "分钟";
 
         }
 
