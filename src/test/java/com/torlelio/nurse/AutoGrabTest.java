@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J9: auto-grab settings loaded, chosen, saved and read back. */
+/** Auto-grab settings loaded, chosen, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoGrabTest {
 	@Before

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J24, J25: certification step 1 (basic data, photos, city) and step 2 (certificate, department), submitted for review. */
+/** Certification step 1 (basic data, photos, city) and step 2 (certificate, department), submitted for review. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 	/** A nurse the seed does not certify. */

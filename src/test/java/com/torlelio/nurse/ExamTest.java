@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J28: the exam tab's exam list, the entry-exam gate, agreements, the entry exam page and the exam notice. */
+/** The exam tab's exam list, the entry-exam gate, agreements, the entry exam page and the exam notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 	@Before

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: service hospitals from the exam tab — list with filters and paging, keyword search, detail and info sections. */
+/** Service hospitals from the exam tab — list with filters and paging, keyword search, detail and info sections. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
 	@Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in with phone and SMS code; the agreement page. */
+/** Log in with phone and SMS code; the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private LoginActivity login;

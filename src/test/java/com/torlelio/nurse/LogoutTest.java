@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: log out from the personal centre, the settings and the order hall's status header. */
+/** Log out from the personal centre, the settings and the order hall's status header. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	@Before

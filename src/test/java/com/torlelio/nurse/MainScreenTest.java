@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 main screen tabs, J5 app configuration from versionInfo, J11 calling the hotline. */
+/** Main screen tabs, app configuration from versionInfo, calling the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private IndexActivity index;

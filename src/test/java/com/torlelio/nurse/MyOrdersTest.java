@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** J15 my orders by status tab with paging, J16 an accepted order: depart, arrive, sign, start, reassign. */
+/** My orders by status tab with paging; an accepted order: depart, arrive, sign, start, reassign. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 	private OrderStatesFragment f;

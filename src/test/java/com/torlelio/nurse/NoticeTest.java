@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: notices, paged, opened as text, web page or exam notice; the invite link is shared. */
+/** Notices, paged, opened as text, web page or exam notice; the invite link is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private MessageActivity list;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the nurse reads the e-contract, agrees, signs by hand; once audited the contract shows signed. */
+/** The nurse reads the e-contract, agrees, signs by hand; once audited the contract shows signed. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseContractTest {
 	@Before

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 order hall and duty, J14 grab / acknowledge. */
+/** Order hall and duty; grab / acknowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHallTest {
 	private IndexFragment f;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J17–J19: an order in service, ended, finished (service record), its contract and side pages. */
+/** An order in service, ended, finished (service record), its contract and side pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProgressTest {
 	@Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J20, J21: face-to-face QR payment with polling, in-app WeChat / Alipay payment. */
+/** Face-to-face QR payment with polling, in-app WeChat / Alipay payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the personal centre tab shows the profile and opens its screens. */
+/** The personal centre tab shows the profile and opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J7 settings, about, help and web pages; J8 feedback. */
+/** Settings, about, help and web pages; feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Before

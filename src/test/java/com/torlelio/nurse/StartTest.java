@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: launcher → ad → login, or → main screen with a stored token. */
+/** Launcher → ad → login, or → main screen with a stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

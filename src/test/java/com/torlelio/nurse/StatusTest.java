@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: certification and exam status shown and acted on. */
+/** Certification and exam status shown and acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 	@Before

@@ -51,7 +51,7 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
-/** J29-J32: the survey module on the survey server. */
+/** The survey module on the survey server. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 	static final String MINE = "SV20250604";

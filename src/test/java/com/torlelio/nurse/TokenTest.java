@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the token is renewed from the stored phone and SMS code. */
+/** The token is renewed from the stored phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
 

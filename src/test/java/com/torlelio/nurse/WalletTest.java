@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J22: wallet balance and withdrawal, income and withdrawal records, bank cards. */
+/** Wallet balance and withdrawal, income and withdrawal records, bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Before
