@@ -122,7 +122,7 @@ public class ExamActivity extends Activity {
 					ExamActivity.this.finish();
 				}
 			}).show();
-	
+			return true;
 			}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {

@@ -116,10 +116,12 @@ public class ExamTest {
 		Dialog before = ShadowDialog.getLatestDialog(); // the status page's loading
 		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertSame(before, ShadowDialog.getLatestDialog());
+		shadowOf(exam.webview).setCanGoBack(true); // the nurse is on a later page of the exam
 		pressBack(exam);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		assertFalse(exam.isFinishing());
+		assertEquals(0, shadowOf(exam.webview).getGoBackInvocations()); // the page stays until the nurse answers
 		ask.findViewById(R.id.btn_neg).performClick(); // 否: stays in the exam
 		assertFalse(exam.isFinishing());
 		// once the result page loads, back just closes
