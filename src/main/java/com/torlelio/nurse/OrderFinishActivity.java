@@ -292,7 +292,7 @@ public class OrderFinishActivity extends CustomBaseActivity {
 		tv_orderbeyondmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount));
 		tv_orderpickupmoney.setText(StringUtils.subStrNull(orderDataBean.getSetAmount()));
 		tv_orderCoupon.setText(StringUtils.subStrNull(orderDataBean.getDiscountAmount()));
-		tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount));
+		tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.getPayAmount()));
 		if (!TextUtils.isEmpty(orderDataBean.getStartTime())) {
 			// Both times are cut to their first 16 characters, e.g. "2020-01-02 08:30:00" shows as
 			// "2020-01-02 08:30"; a non-empty string shorter than 16 throws.

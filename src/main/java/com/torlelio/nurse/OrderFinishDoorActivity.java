@@ -311,9 +311,7 @@ public class OrderFinishDoorActivity extends CustomBaseActivity {
         tv_orderbeyondmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount));
         tv_orderpickupmoney.setText(StringUtils.subStrNull(orderDataBean.getSetAmount()));
         tv_orderCoupon.setText(StringUtils.subStrNull(orderDataBean.orderDiscountAmount));
-        // The total field is filled with the overtime amount, the same value as the overage field
-        // above.
-        tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount));
+        tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.getPayAmount()));
 
         if (!TextUtils.isEmpty(orderDataBean.getStartTime())){
             // Times are cut to their first 16 characters, e.g. "2020-01-02 08:30:00" becomes

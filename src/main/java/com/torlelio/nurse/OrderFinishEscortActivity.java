@@ -285,7 +285,7 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
         tv_orderpickupmoney.setText(StringUtils.subStrNull(orderDataBean.getSetAmount())+ "");
         //下面是相应的优惠方式数据。。。。
         tv_orderCoupon.setText(StringUtils.subStrNull(orderDataBean.orderDiscountAmount));
-        tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.orderOverTimeAmount));
+        tv_orderToatalmoney.setText(StringUtils.subStrNull(orderDataBean.getPayAmount()));
         if (!TextUtils.isEmpty(orderDataBean.getStartTime())) {
             // The first 16 characters keep the "yyyy-MM-dd HH:mm" part of a "yyyy-MM-dd HH:mm:ss"
             // time, dropping the seconds. A non-empty value shorter than 16 characters throws

@@ -165,7 +165,8 @@ public class OrderProgressTest {
 		TestUtil.await(c.get()::isFinishing);
 		OrderFinishDoorActivity f = Robolectric.buildActivity(OrderFinishDoorActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
 		TestUtil.await(() -> "等待用户付款".equals(text(f, R.id.tv_orderstatus)));
-		assertEquals("60.00", text(f, R.id.tv_orderToatalmoney));
+		assertEquals("60.00", text(f, R.id.tv_orderbeyondmoney));
+		assertEquals("210.00", text(f, R.id.tv_orderToatalmoney));
 		Activity pick = Robolectric.buildActivity(ScanpayActivity.class, tap(f, R.id.btn_orderfacepay)).setup().get();
 		Activity pay = Robolectric.buildActivity(FacePayActivity.class, tap(pick, R.id.iv_zfb_pay)).setup().get();
 		TestUtil.await(() -> "60.00".equals(text(pay, R.id.tv_paymoney)));

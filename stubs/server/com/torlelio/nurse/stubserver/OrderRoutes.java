@@ -209,9 +209,9 @@ public class OrderRoutes {
 
 	/**
 	 * The bill at the end of a service. Overtime: each started hour served beyond the set's _hours, at
-	 * orderOverAmountUnit (overtimeAmount, added to payAmount). The bill (timeoutSerialNUmber, orderPayMoney,
-	 * shown as orderOverTimeAmount) is the overtime plus the order amount unless that was paid (door orders are
-	 * paid when booked). The flags tell which part is paid; with nothing to pay the order is finished.
+	 * orderOverAmountUnit (overtimeAmount and orderOverTimeAmount, added to payAmount). The bill (timeoutSerialNUmber,
+	 * orderPayMoney) is the overtime plus the order amount unless that was paid (door orders are paid when booked).
+	 * The flags tell which part is paid; with nothing to pay the order is finished.
 	 */
 	static void bill(JsonObject o) {
 		long hours = (time(s(o, "endTime")) - time(s(o, "startTime")) + 3599999) / 3600000 - o.get("_hours").getAsInt();
@@ -224,7 +224,7 @@ public class OrderRoutes {
 		o.addProperty("orderOverAmountPayed", over.signum() == 0 ? 1 : 0);
 		o.addProperty("timeoutSerialNUmber", "TS" + s(o, "orderNo").substring(2));
 		o.addProperty("orderPayMoney", money(due));
-		o.addProperty("orderOverTimeAmount", money(due));
+		o.addProperty("orderOverTimeAmount", money(over));
 		o.addProperty("orderStatus", due.signum() > 0 ? 3 : 4);
 		if (due.signum() == 0) o.addProperty("payStatus", 1);
 	}
