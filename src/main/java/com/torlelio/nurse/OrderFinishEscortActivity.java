@@ -277,7 +277,7 @@ public class OrderFinishEscortActivity extends CustomBaseActivity {
     private void reSetData() {
         tv_ordernum.setText(orderDataBean.getOrderNo());
         tv_hospital.setText(orderDataBean.getHospital().getHospitalName());
-        tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());
+        tv_hospital_addresss.setText(orderDataBean.getHospital().getAddress());
         // 查看协议: only a contract the user has signed
         rl_sign.setVisibility(orderDataBean.contract == null || orderDataBean.contract.status == 0 ? View.GONE : View.VISIBLE);
         tv_ordermoney.setText(StringUtils.subStrNull(orderDataBean.getSetName()));

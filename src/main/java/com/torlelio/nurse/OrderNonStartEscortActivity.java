@@ -577,7 +577,7 @@ public class OrderNonStartEscortActivity extends CustomBaseActivity {
             }else{
                 bt_confirm.setText(mBeginFlag ? "服务开始" : "服务结束");
             }
-            tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());//添加地址
+            tv_hospital_addresss.setText(orderDataBean.getHospital().getAddress());//添加地址
             //备注
             if(!("").equals(StringUtils.subStrNull(orderDataBean.getHospitalThirdExt()))){
                 rl_remark.setVisibility(View.VISIBLE);

@@ -337,7 +337,7 @@ public class OrderStartingEscortActivity extends CustomBaseActivity {
             } else {
                 rl_receivable.setVisibility(View.GONE);
             }
-            tv_hospital_addresss.setText(orderDataBean.getHospital().getHospitalName());
+            tv_hospital_addresss.setText(orderDataBean.getHospital().getAddress());
             // 查看协议: only a contract the user has signed
             rl_sign.setVisibility(orderDataBean.contract == null || orderDataBean.contract.status == 0 ? View.GONE : View.VISIBLE);
             rl_timeclock.setVisibility(View.VISIBLE);

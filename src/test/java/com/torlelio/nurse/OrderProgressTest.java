@@ -177,6 +177,7 @@ public class OrderProgressTest {
 	public void escortInServiceShowsItsContractAndCannotEndOnceCancelled() throws Exception {
 		order(107).addProperty("orderStatus", 2);
 		OrderStartingEscortActivity a = open(OrderStartingEscortActivity.class, 107).get();
+		assertEquals("北京市东城区帅府园1号", text(a, R.id.tv_hospital_addresss));
 		assertEquals("北京协和医院住院楼5层", tap(a, R.id.rl_hospital_addresss).getStringExtra("title"));
 		ProtocolShowActivity p = Robolectric.buildActivity(ProtocolShowActivity.class, tap(a, R.id.rl_sign)).setup().get();
 		TestUtil.await(() -> p.isShow);
@@ -187,6 +188,13 @@ public class OrderProgressTest {
 		confirm();
 		TestUtil.await(() -> "订单状态已变化，请刷新".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void finishedEscortOrderShowsTheHospitalsAddressAndTheOrderTotal() throws Exception {
+		Activity f = open(OrderFinishEscortActivity.class, 112).get();
+		assertEquals("北京市西城区西什库大街8号", text(f, R.id.tv_hospital_addresss));
+		assertEquals("150.00", text(f, R.id.tv_orderToatalmoney));
 	}
 
 	@Test
