@@ -12,6 +12,10 @@ public abstract class DefaultHandler extends JsonHttpResponseHandler {
 
 	private Activity activity;
 
+	protected DefaultHandler(Activity activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers,
 			final Throwable throwable,final JSONObject errorResponse) {
