@@ -367,7 +367,7 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                 dialog.dismiss();
                 try {
                     // Only a SUCCESS status shows the content; any other status leaves it hidden
-                    // and still calls initData with the previous values.
+                    // and still calls initData with the previous values, once a status has loaded.
                     if (response.getString("status").equals("SUCCESS")) {
                         ll_cc.setVisibility(View.VISIBLE);
                         ll_empty.setVisibility(View.GONE);
@@ -393,8 +393,11 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                // Runs even when parsing failed, so the screen shows the previous or default code.
-                initData();
+                // Runs once a status has loaded, so a failed first answer never shows the default
+                // code (not certified).
+                if (bean != null) {
+                    initData();
+                }
             }
 
 

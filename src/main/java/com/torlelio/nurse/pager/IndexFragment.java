@@ -979,8 +979,10 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						initUi();
-						initDielog();
+						if (bean != null) {
+							initUi();
+							initDielog();
+						}
 					}
 
 					@Override
