@@ -230,9 +230,12 @@ public class OrderStatesFragment extends Fragment implements View.OnClickListene
 
     /**
      * Every tab switch and the first display rebuild the handler and presenter and empty the list.
-     * Results from the previous tab then go to handlers that are no longer referenced here.
+     * The previous tab's handler is let go of this fragment, so its late results are dropped.
      */
     private void initDisplay() {
+        if (handler != null) {
+            handler.orderBaseInterface = null;
+        }
         handler = null;
         presenter = null;
         totalList.clear();

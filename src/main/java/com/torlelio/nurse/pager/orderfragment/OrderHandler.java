@@ -12,7 +12,8 @@ import java.util.ArrayList;
  * Delivers order-list results to the fragment on the thread this handler was created on.
  */
 public class OrderHandler extends Handler {
-    OrderBaseInterface orderBaseInterface;
+    /** Set to null once the fragment has moved to another tab: a late answer then goes nowhere. */
+    public OrderBaseInterface orderBaseInterface;
 
     public OrderHandler(OrderBaseInterface orderBaseInterface) {
         this.orderBaseInterface = orderBaseInterface;
@@ -25,6 +26,9 @@ public class OrderHandler extends Handler {
         switch (msg.arg1) {
             //刷新页面
             case OrderPresenter.HANDLER_ONREFREASH_ADAPTER:
+                if (orderBaseInterface == null) {
+                    break;
+                }
                 // The sender wraps the whole order list as the single element of an outer list, so
                 // element 0 is the real list.
                 ArrayList<OrderMessageBean> mOrderListbean = (ArrayList) msg.getData()
