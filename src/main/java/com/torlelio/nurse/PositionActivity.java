@@ -1,6 +1,7 @@
 package com.torlelio.nurse;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,8 +30,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.torlelio.nurse.application.BaseApplication;
 import com.torlelio.nurse.im.common.utils.ToastUtil;
-
-import java.io.File;
+import com.torlelio.nurse.utils.UIUtils;
 
 /**
  * @Description 定位
@@ -181,11 +181,15 @@ public class PositionActivity extends BaseActivity implements OnGetGeoCoderResul
     }
 
     /**
-     * Tests for the app's data directory instead of asking PackageManager; a missing or unreadable
-     * directory gives false.
+     * Asks PackageManager: other apps' data directories can't be seen on recent Android.
      */
     public static boolean isInstallByRead(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            UIUtils.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void initView() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,13 @@ public class OrderProgressTest {
 	/** A start time this many minutes ago, as the server writes times. */
 	static String ago(int minutes) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+	}
+
+	/** The map app that navigation hands on to is on the phone. */
+	static void mapAppInstalled() {
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
 	}
 
 	/** The elapsed clock moves on within a few seconds. */
@@ -313,6 +321,8 @@ public class OrderProgressTest {
 		OrderStartingDoorActivity d = open(OrderStartingDoorActivity.class, 109).get();
 		Activity map = Robolectric.buildActivity(PositionActivity.class, tap(d, R.id.rl_hospital_addresss)).setup().get();
 		assertEquals("朝阳社区卫生服务中心", text(map, R.id.tv_title));
+		mapAppInstalled();
+		assertTrue(tap(map, R.id.tv_guide).getDataString().startsWith("baidumap://map/marker?"));
 		Activity pic = Robolectric.buildActivity(DisplayPicActivity.class, tap(((ViewGroup) d.findViewById(R.id.ll_iv)).getChildAt(0))).setup().get();
 		assertEquals("1/1", text(pic, R.id.tv_index));
 		Activity type = Robolectric.buildActivity(ServiceTypeActivity.class, tap(d, R.id.rl_servertype)).setup().get();

@@ -249,6 +249,9 @@ public class SurveyTest {
 		click(detail, R.id.rl_distance);
 		Activity map = started(detail, PositionSurveyActivity.class).get();
 		assertEquals("北京市朝阳区工体南路8号", text(map, R.id.tv_destination));
+		OrderProgressTest.mapAppInstalled();
+		click(map, R.id.tv_guide);
+		assertTrue(shadowOf(map).getNextStartedActivity().getDataString().startsWith("baidumap://map/marker?"));
 	}
 
 	@Test

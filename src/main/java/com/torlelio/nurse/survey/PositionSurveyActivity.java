@@ -1,6 +1,7 @@
 package com.torlelio.nurse.survey;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,8 +45,7 @@ import com.torlelio.nurse.BaseActivity;
 import com.torlelio.nurse.R;
 import com.torlelio.nurse.application.BaseApplication;
 import com.torlelio.nurse.im.common.utils.ToastUtil;
-
-import java.io.File;
+import com.torlelio.nurse.utils.UIUtils;
 
 /**
  * Map screen for one destination. It shows the destination marker and the current position, the
@@ -242,9 +242,13 @@ public class PositionSurveyActivity extends BaseActivity implements OnGetGeoCode
      * 判断应用是否存在
      */
     public static boolean isInstallByRead(String packageName) {
-        // Reports "installed" when the package's data directory exists on disk. It asks no package
-        // manager.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the package manager: other apps' data directories can't be seen on recent Android.
+        try {
+            UIUtils.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
