@@ -525,7 +525,9 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
                         SPutils.put(UIUtils.getContext(), "newsid", StringUtils.subStrNull(sysBulletin.id));
                         // The {pt} and {ver} placeholders are filled with "android" and "v" plus
                         // the app's version name.
-                        SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName())); //添加版本号
+                        if (updateBean.serviceSpecUrl != null) {
+                            SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName())); //添加版本号
+                        }
                         SPutils.put(UIUtils.getContext(), "examBaseUrl", updateBean.examBaseUrl);
 
                     }

@@ -1113,7 +1113,9 @@ public class IndexFragment extends Fragment implements OnClickListener, OnItemCl
 						if (!StringUtils.subStrNull(sysBulletin.id).equals(SPutils.get(UIUtils.getContext(), "lastnewsid", ""))) {
 							showDialog();
 						}
-						SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName()));
+						if (updateBean.serviceSpecUrl != null) {
+							SPutils.put(UIUtils.getContext(), "serviceSpecUrl", updateBean.serviceSpecUrl.replace("{pt}", "android").replace("{ver}", "v" + UIUtils.extractPltpVersionName()));
+						}
 						SPutils.put(UIUtils.getContext(), "examBaseUrl", updateBean.examBaseUrl);
 					}	
 				} catch (JsonSyntaxException e) {
