@@ -4,6 +4,7 @@ import static com.torlelio.nurse.MainScreenTest.shown;
 import static com.torlelio.nurse.MainScreenTest.tab;
 import static com.torlelio.nurse.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class StatusTest {
 		TestUtil.grant(Manifest.permission.CALL_PHONE);
 		sheet.findViewById(R.id.bt_local).performClick();
 		assertEquals("tel:400-800-1234", shadowOf(index).getNextStartedActivity().getDataString());
+	}
+
+	/** A nurse not yet certified who leaves the status page for another tab before it loads is sent nowhere afterwards. */
+	@Test
+	public void leavingBeforeTheStatusLoadsOpensNothing() throws Exception {
+		profile("certificationStatus", "0");
+		IndexActivity index;
+		synchronized (StubServer.class) { // the server answers once she has left
+			index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("fromwhere", "fromlogin")).setup().get();
+			index.findViewById(R.id.iv_left).performClick();
+			TestUtil.idle();
+		}
+		TestUtil.settle();
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 
 	@Test

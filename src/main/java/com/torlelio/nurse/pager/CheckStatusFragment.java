@@ -365,6 +365,9 @@ public class CheckStatusFragment extends Fragment implements View.OnClickListene
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 dialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // Only a SUCCESS status shows the content; any other status leaves it hidden
                     // and still calls initData with the previous values, once a status has loaded.
